@@ -1,0 +1,4 @@
+package org.obnelor.impl;
+
+public class VoidEntity {
+}

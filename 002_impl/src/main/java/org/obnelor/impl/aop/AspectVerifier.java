@@ -1,0 +1,9 @@
+package org.obnelor.impl.aop;
+
+public interface AspectVerifier {
+	public void invoked();
+
+	public boolean wasInvoked();
+
+	public void reset();
+}

@@ -1,0 +1,53 @@
+package org.obnelor.impl.validator.rpc;
+
+import org.obnelor.core.definitions.FieldDefinition;
+import org.obnelor.core.rpc.definitions.SimpleRpcFieldDefinition;
+import org.obnelor.impl.properties.OLRpcFieldValidationProperties;
+import org.obnelor.impl.validator.RpcFieldTypeValidation;
+import org.obnelor.impl.validator.RpcFieldValidationException;
+import org.obnelor.impl.validator.RpcValidationType;
+import org.springframework.util.StringUtils;
+
+/**
+ * Validator for fields of type BOOLEAN; it accepts empty values and Boolean instances without
+ * further checks.
+ */
+public class RpcBooleanFieldTypeValidation implements RpcFieldTypeValidation {
+
+	@Override
+	public RpcValidationType getType() {
+		return RpcValidationType.BOOLEAN;
+	}
+
+	@Override
+	public boolean validate(FieldDefinition fieldDefinition, Object value) {
+		SimpleRpcFieldDefinition rpcFieldDefinition = (SimpleRpcFieldDefinition)fieldDefinition;
+
+		// Boolean.valueOf(String) yields false for any text other than "true" in any case, so the
+		// parse attempt accepts every non-empty value and the method returns true on both
+		// branches.
+		if (!(StringUtils.isEmpty(value)) && !(value instanceof Boolean)) {
+			try {
+				Boolean.valueOf(String.valueOf(value));
+			} catch (Exception e) {
+
+				// Carries both the field name and the original name so callers can report either.
+				throw new RpcFieldValidationException("field " + rpcFieldDefinition.getName()
+						+ " value must be true or false", rpcFieldDefinition.getName(),
+						rpcFieldDefinition.getOriginalName(), e);
+			}
+
+			return true;
+		} else {
+			return true;
+		}
+
+	}
+
+	@Override
+	public boolean isActive(OLRpcFieldValidationProperties.ProjectRpcFieldValidationProperties projectRpcFieldValidationProperties) {
+
+		return projectRpcFieldValidationProperties.getIsActiveBooleanValidations();
+	}
+
+}

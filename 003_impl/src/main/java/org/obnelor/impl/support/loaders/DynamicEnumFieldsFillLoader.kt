@@ -1,0 +1,8 @@
+package org.obnelor.impl.support.loaders
+
+import java.lang.reflect.Field
+
+/**
+ * Holds the reflected field until its definition is filled in the registry.
+ */
+data class DynamicEnumFieldsFillLoader(val field: Field)

@@ -1,0 +1,19 @@
+package org.obnelor.impl.rpc;
+
+import org.obnelor.impl.OLImplAutoConfiguration;
+import org.obnelor.impl.rpc.config.OLRpcBasicConfiguration;
+import org.obnelor.impl.rpc.config.OLRpcCacheConfiguration;
+import org.obnelor.impl.rpc.config.OLRpcInternalApiUsageConfiguration;
+import org.obnelor.impl.rpc.config.OLRpcTracingConfiguration;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Import;
+
+/**
+ * Auto-configuration class for all the RPC related beans.
+ * Imports all the configuration classes needed for the RPC module
+ */
+@Configuration
+@Import({ OLImplAutoConfiguration.class, OLRpcBasicConfiguration.class, OLRpcCacheConfiguration.class,
+    OLRpcInternalApiUsageConfiguration.class, OLRpcTracingConfiguration.class })
+public class OLImplRpcAutoConfiguration {
+}

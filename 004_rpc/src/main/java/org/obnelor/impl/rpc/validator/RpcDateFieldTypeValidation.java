@@ -1,0 +1,57 @@
+package org.obnelor.impl.rpc.validator;
+
+import java.util.Date;
+import java.util.Locale;
+
+import org.obnelor.core.model.field.FieldDefinition;
+import org.obnelor.core.model.field.RpcDateFieldDefinition;
+import org.obnelor.impl.rpc.properties.OLRpcFieldValidationProperties;
+import org.obnelor.impl.rpc.support.binders.OpenLegacyDateFormatter;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.util.StringUtils;
+
+public class RpcDateFieldTypeValidation implements RpcFieldValidation.RpcFieldTypeValidation {
+
+    private static final Logger log = LoggerFactory.getLogger(RpcDateFieldTypeValidation.class);
+
+    @Override
+    public RpcValidationType getType() {
+        return RpcValidationType.DATE;
+    }
+
+    @Override
+    public boolean validate(FieldDefinition fieldDefinition, Object value) {
+        // Unlike the other validators, this one signals failure by returning false rather than by
+        // throwing.
+        RpcDateFieldDefinition rpcDateFieldDefinition = (RpcDateFieldDefinition) fieldDefinition;
+
+        // A non-empty value is cast to String and parsed with the field's pattern.
+        if (!StringUtils.isEmpty(value)) {
+            try {
+                OpenLegacyDateFormatter openLegacyDateFormatter = new OpenLegacyDateFormatter(rpcDateFieldDefinition.getPattern(), new Locale(rpcDateFieldDefinition.getLocale()));
+                openLegacyDateFormatter.parse((String) value);
+            } catch (Exception e) {
+                log.debug(e.getMessage());
+                return false;
+            }
+        } else {
+            // This branch is reached for null or empty values. Casting an empty string to Date
+            // throws, and that also returns false.
+            try {
+                OpenLegacyDateFormatter openLegacyDateFormatter = new OpenLegacyDateFormatter(rpcDateFieldDefinition.getPattern(), new Locale(rpcDateFieldDefinition.getLocale()));
+                openLegacyDateFormatter.format((Date) value);
+            } catch (Exception e) {
+                return false;
+            }
+        }
+        // Both branches end in false, and DefaultRpcFieldValidation ignores the return value, so
+        // only the log shows the outcome.
+        return false;
+    }
+
+    @Override
+    public boolean isActive(OLRpcFieldValidationProperties.ProjectRpcFieldValidationProperties projectRpcFieldValidationProperties) {
+        return projectRpcFieldValidationProperties.getIsActiveDateValidations();
+    }
+}
