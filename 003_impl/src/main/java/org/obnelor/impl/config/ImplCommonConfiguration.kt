@@ -24,7 +24,7 @@ class ImplCommonConfiguration {
         /**
          * JUnit contexts skip the check, so tests need no license key.
          */
-        if (LicenseBdUtil.isJunitContext()) {
+        if (LicenseBdUtil.isJunitContext) {
             return
         }
         val licenseProperties = event.applicationContext.getBean(LicenseProperties::class.java)

@@ -5,6 +5,8 @@ import org.obnelor.impl.rpc.config.OLRpcBasicConfiguration;
 import org.obnelor.impl.rpc.config.OLRpcCacheConfiguration;
 import org.obnelor.impl.rpc.config.OLRpcInternalApiUsageConfiguration;
 import org.obnelor.impl.rpc.config.OLRpcTracingConfiguration;
+import org.obnelor.impl.rpc.properties.OLRpcProjectProperties;
+import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Import;
 
@@ -13,6 +15,7 @@ import org.springframework.context.annotation.Import;
  * Imports all the configuration classes needed for the RPC module
  */
 @Configuration
+@EnableConfigurationProperties(OLRpcProjectProperties.class)
 @Import({ OLImplAutoConfiguration.class, OLRpcBasicConfiguration.class, OLRpcCacheConfiguration.class,
     OLRpcInternalApiUsageConfiguration.class, OLRpcTracingConfiguration.class })
 public class OLImplRpcAutoConfiguration {

@@ -4,6 +4,7 @@ import java.lang.reflect.Field
 
 import org.obnelor.core.annotations.DynamicEnum
 import org.obnelor.core.definitions.DictionaryProvider
+import org.obnelor.core.definitions.DynamicEnumValue
 import org.obnelor.core.exceptions.RegistryException
 import org.obnelor.core.model.field.FieldDefinition
 import org.obnelor.core.model.field.screen.ScreenEnumFieldDefinition
@@ -35,7 +36,7 @@ open class DynamicEnumFieldsLoader(private val dictionaryProvider: DictionaryPro
 		val type = model.field.type
 		val dynamicEnumFieldDefinition = enumDefinition.copy(type = type.simpleName, dynamic = true)
 		// A null result from the provider is treated as no extra values.
-		val dynamicEnumValuesMap: Map<String?, String?> = dictionaryProvider.setDynamicEnumValues(
+		val dynamicEnumValuesMap: Map<String, DynamicEnumValue> = dictionaryProvider.setDynamicEnumValues(
 			namesMethods = dynamicEnum.model,
 			keyName = dynamicEnum.keyField,
 			valueName = dynamicEnum.valueField,

@@ -1,6 +1,5 @@
 package org.obnelor.impl.support.loaders
 
-import java.lang.annotation.Annotation
 import java.lang.reflect.Field
 
 import org.obnelor.core.registry.EntitiesRegistry

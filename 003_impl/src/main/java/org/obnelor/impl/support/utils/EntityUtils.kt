@@ -25,14 +25,14 @@ import org.obnelor.core.terminal.actions.TerminalAction
  */
 fun getAction(rpcEntityDefinition: RpcEntityDefinition, rpcAction: RpcAction): ActionDefinition {
 	try {
-		return rpcEntityDefinition.getActionDefinitions().first({ actionDefinition -> actionDefinition.getAction() == rpcAction })
+		return rpcEntityDefinition.actionDefinitions.first({ actionDefinition -> actionDefinition.action == rpcAction })
 	} catch (exception: Exception) {
 		// The doubled quote in the pattern is MessageFormat escaping and prints as a single
 		// apostrophe.
 		throw OpenLegacyRuntimeException(
 				MessageFormat.format(
 						"Entity {0} don''t have action with alias {1}",
-						rpcEntityDefinition.getQualifiedName(),
+						rpcEntityDefinition.qualifiedName,
 						rpcAction.javaClass.simpleName))
 	}
 
@@ -44,9 +44,9 @@ fun getAction(rpcEntityDefinition: RpcEntityDefinition, rpcAction: RpcAction): A
 fun getAction(screenEntityDefinition: ScreenEntityDefinition, terminalAction: TerminalAction): ActionDefinition {
 
 	try {
-		return screenEntityDefinition.getActionDefinitions().first({ actionDefinition -> actionDefinition.getAction() == terminalAction })
+		return screenEntityDefinition.actionDefinitions.first({ actionDefinition -> actionDefinition.action == terminalAction })
 	} catch (exception: Exception) {
-		throw OpenLegacyRuntimeException(MessageFormat.format("Entity {0} don''t have action with alias {1}", screenEntityDefinition.getQualifiedName(), terminalAction.javaClass.simpleName))
+		throw OpenLegacyRuntimeException(MessageFormat.format("Entity {0} don''t have action with alias {1}", screenEntityDefinition.qualifiedName, terminalAction.javaClass.simpleName))
 	}
 
 }

@@ -197,8 +197,8 @@ interface RpcConfigurationDsl {
             val mockRpcConnectionFactory = ref<MockRpcConnectionFactory>(orchestratedKey+"MockRpcConnectionFactory")
 
             DefaultRpcSessionTrail().apply {
-                saveTrail = sdkProperties.mock.saveTrail
-                trailFileName = sdkProperties.mock.saveTrailPath
+                saveTrail = sdkProperties.getMock().saveTrail
+                trailFileName = sdkProperties.getMock().saveTrailPath
                 entities = mockRpcConnectionFactory.entitiesSnapshots
             }
 

@@ -1,6 +1,5 @@
 package org.obnelor.impl.rpc.loaders
 
-import java.lang.annotation.Annotation
 
 import org.apache.commons.lang3.StringUtils
 import org.obnelor.core.annotations.rpc.RpcActions
@@ -70,7 +69,7 @@ class RpcActionsAnnotationLoader : AbstractClassAnnotationLoader() {
 
 		// The definition is replaced by a copy holding the full action list, which overwrites any
 		// actions it held before.
-		entitiesRegistry.add(entityDefinition.copy(actions = actionDefinitions) as ClassDefinition)
+		entitiesRegistry.add(entityDefinition.copy(actionDefinitions = actionDefinitions) as ClassDefinition)
 
 	}
 }

@@ -1,6 +1,5 @@
 package org.obnelor.impl.rpc.loaders
 
-import java.lang.annotation.Annotation
 import java.lang.reflect.Field
 
 import org.obnelor.core.annotations.rpc.RpcBooleanField
@@ -66,7 +65,7 @@ class RpcBooleanFieldAnnotationLoader : AbstractFieldAnnotationLoader(), FieldAn
 
 		val booleanFieldDefinition = RpcBooleanFieldDefinition(
 			name = name,
-			fieldTypeName = field.type.name,
+			javaType = field.type.name,
 			displayName = displayName,
 			defaultValue = defaultValue,
 			trueValue = trueValue,
@@ -92,7 +91,7 @@ class RpcBooleanFieldAnnotationLoader : AbstractFieldAnnotationLoader(), FieldAn
 		if (field.type.name == List::class.java.name){
 			// This cast throws unless the List field was already registered as a collection.
 			val collectionFieldDefinition = fieldDefinition as RpcCollectionFieldDefinition
-			val copy = booleanFieldDefinition.copy(fieldTypeName = collectionFieldDefinition.element.javaType)
+			val copy = booleanFieldDefinition.copy(javaType = collectionFieldDefinition.element.javaType)
 			return collectionFieldDefinition.copy(element = copy)
 		}
 		// Any type other than boolean, Boolean or List is rejected.

@@ -1,6 +1,5 @@
 package org.obnelor.impl.rpc.loaders
 
-import java.lang.annotation.Annotation
 import java.util.Date
 import java.util.List
 
@@ -17,7 +16,7 @@ import org.obnelor.impl.support.loaders.FillDateFieldType
  * Loads field as date
  */
 class RpcDateFieldAnnotationLoader : AbstractDateFieldAnnotationLoader() {
-	fun match(annotation: Annotation) = annotation is RpcDateField
+	override fun match(annotation: Annotation) = annotation is RpcDateField
 
 	override fun fillTypeDefinition(model: FillDateFieldType, fieldDefinition: FieldDefinition): RpcFieldDefinition {
 		val dateFieldAnnotation = model.fieldAnnotation as RpcDateField
@@ -34,7 +33,7 @@ class RpcDateFieldAnnotationLoader : AbstractDateFieldAnnotationLoader() {
 		if (fieldDefinition.javaType == Date::class.java.name || fieldDefinition.javaType == "java.sql.Timestamp") {
 			return rpcDateFieldDefinition
 		} else if (fieldDefinition.javaType == List::class.java.name) {
-			return (rpcFieldDefinition as RpcCollectionFieldDefinition).copy(dateFieldDefinition = rpcDateFieldDefinition)
+			return (rpcFieldDefinition as RpcCollectionFieldDefinition).copy(element = rpcDateFieldDefinition)
 		} else {
 			// Any other Java type is rejected here, at registry load time, instead of when the
 			// field is used.

@@ -1,6 +1,5 @@
 package org.obnelor.impl.rpc.loaders
 
-import java.lang.annotation.Annotation
 import java.lang.reflect.Field
 import java.util.Date
 import java.util.List
@@ -26,9 +25,9 @@ import org.obnelor.impl.support.loaders.LoadersRegistryUtils
 class RpcDynamicFieldAnnotationLoader : AbstractFieldAnnotationLoader() {
 
 
-	fun match(annotation: Annotation) = annotation is RpcDynamicField
+	override fun match(annotation: Annotation) = annotation is RpcDynamicField
 
-	fun load(entitiesRegistry: EntitiesRegistry, field: Field, annotation: Annotation, containingClass: Class<*>) {
+	override fun load(entitiesRegistry: EntitiesRegistry, field: Field, annotation: Annotation, containingClass: Class<*>) {
 
 		val fieldAnnotation = annotation as RpcDynamicField
 		val fieldName = field.name

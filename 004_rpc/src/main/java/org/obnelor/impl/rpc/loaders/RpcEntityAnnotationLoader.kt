@@ -1,6 +1,5 @@
 package org.obnelor.impl.rpc.loaders
 
-import java.lang.annotation.Annotation
 
 import org.apache.commons.logging.LogFactory
 import org.obnelor.core.annotations.rpc.RpcEntity
@@ -72,7 +71,7 @@ class RpcEntityAnnotationLoader : AbstractClassAnnotationLoader() {
 
             if (containingClass.superclass == currentClass) {
                 entitiesRegistry.add(
-                    entityContainingClassImpl.copy(superClassName = currentClass.name,
+                    entityContainingClassImpl.copy(superClassQualifiedName = currentClass.name,
                         originalName = if (StringUtil.isEmpty(entityContainingClassImpl.originalName))
                             entityDefinition.originalName
                         else
@@ -81,7 +80,7 @@ class RpcEntityAnnotationLoader : AbstractClassAnnotationLoader() {
 
             } else if (currentClass.superclass == containingClass) {
                 entitiesRegistry.add(
-                    entityDefinition.copy(superClassName = containingClass.name,
+                    entityDefinition.copy(superClassQualifiedName = containingClass.name,
                         originalName = if (StringUtil.isEmpty(entityDefinition.originalName))
                             entityContainingClassImpl.originalName
                         else

@@ -1,6 +1,5 @@
 package org.obnelor.impl.rpc.loaders
 
-import java.lang.annotation.Annotation
 import java.lang.reflect.Field
 import java.sql.Timestamp
 import java.util.Date
@@ -178,7 +177,7 @@ class RpcFieldAnnotationLoader : AbstractFieldAnnotationLoader() {
                 direction = direction,
                 originalName = originalName,
                 legacyType = legacyType,
-                fieldAttributes = fieldAttributes)
+                additionalAttributes = fieldAttributes)
         } else if (javaType.kotlin.javaPrimitiveType == Boolean::class.javaPrimitiveType) {
             return RpcBooleanFieldDefinition(rpcFieldDefinition?.name ?: field.name,
                 javaType.name,
@@ -188,7 +187,7 @@ class RpcFieldAnnotationLoader : AbstractFieldAnnotationLoader() {
                 required = required,
                 length = length,
                 key = key,
-                fieldAttributes = fieldAttributes,
+                additionalAttributes = fieldAttributes,
                 originalName = originalName,
                 direction = direction,
                 nullValue = nullValue!!,

@@ -62,33 +62,33 @@ class RpcFieldLoader : AbstractFieldLoader() {
                 model.field.type,
             )
         ) {
-            RpcNumberFieldDefinition(name = model.field.name, attributes = additionalAttributes)
+            RpcNumberFieldDefinition(name = model.field.name, additionalAttributes = additionalAttributes)
         } else if (model.field.type.kotlin.javaPrimitiveType == Boolean::class.javaPrimitiveType) {
-            RpcBooleanFieldDefinition(name = model.field.name, attributes = additionalAttributes)
+            RpcBooleanFieldDefinition(name = model.field.name, additionalAttributes = additionalAttributes)
         } else if (model.field.type == Date::class.java || model.field.type == Timestamp::class.java) {
-            RpcDateFieldDefinition(name = model.field.name, javaType = model.field.type.name, attributes = additionalAttributes)
+            RpcDateFieldDefinition(name = model.field.name, javaType = model.field.type.name, additionalAttributes = additionalAttributes)
         } else if (model.field.type.kotlin.javaObjectType == List::class.java) {
             RpcCollectionFieldDefinition(
                 name = model.field.name,
-                itemDefinition = RpcStringFieldDefinition(name = model.field.name),
-                attributes = additionalAttributes,
+                element = RpcStringFieldDefinition(name = model.field.name),
+                additionalAttributes = additionalAttributes,
             )
         } else if (model.entitiesRegistry.contains(model.field.type.name)) {
             RpcPartFieldDefinition(
                 name = model.field.name,
-                partClass = model.field.type.name,
-                attributes = additionalAttributes +
+                javaType = model.field.type.name,
+                additionalAttributes = additionalAttributes +
                         model.entitiesRegistry.get(model.field.type.name).additionalAttributes,
             )
         } else if (model.field.type.isEnum) {
             RpcEnumFieldDefinition(
                 name = model.field.name,
                 enumClass = model.field.type.name,
-                attributes = additionalAttributes,
+                additionalAttributes = additionalAttributes,
             )
         } else {
             // Any type matching no earlier branch is treated as a string.
-            RpcStringFieldDefinition(name = model.field.name, attributes = additionalAttributes)
+            RpcStringFieldDefinition(name = model.field.name, additionalAttributes = additionalAttributes)
         }
     }
 }

@@ -1,6 +1,5 @@
 package org.obnelor.impl.rpc.loaders
 
-import java.lang.annotation.Annotation
 import java.lang.reflect.Field
 import java.util.Date
 
@@ -27,7 +26,7 @@ import org.springframework.util.Assert
  *
  */
 @Order(1)
-class RpcListAnnotationLoader : AbstractFieldAnnotationLoader<RpcList, RpcListFieldFillModel>() {
+class RpcListAnnotationLoader : AbstractFieldAnnotationLoader() {
 
 	override fun match(annotation: Annotation) = annotation is RpcList
 
@@ -50,9 +49,9 @@ class RpcListAnnotationLoader : AbstractFieldAnnotationLoader<RpcList, RpcListFi
 			// the nested class is a complex object
 			val definition = model.entitiesRegistry.get(model.listType.name)
 			val partField = RpcPartFieldDefinition(name = definition.qualifiedName,
-					type = model.field.type.name,
+					javaType = model.field.type.name,
 					displayName = definition.displayName)
-			return RpcCollectionFieldDefinition(partField.name, element = partField, count = model.fieldAnnotation.count())
+			return RpcCollectionFieldDefinition(partField.name, element = partField, count = model.fieldAnnotation.count)
 		}
 		// A non-null definition is assumed to be an RPC definition; any other kind fails this
 		// cast.
@@ -85,7 +84,7 @@ class RpcListAnnotationLoader : AbstractFieldAnnotationLoader<RpcList, RpcListFi
 		// carries the element class, and count comes from @RpcList.
 		rpcFieldDefinition = RpcCollectionFieldDefinition(rpcFieldDefinition.name,
 				model.field.type.name,
-				rpcFieldTypeDefinition,
+				rpcFieldTypeDefinition!!,
 				rpcFieldDefinition.originalName,
 				rpcFieldDefinition.displayName,
 				rpcFieldDefinition.fieldType,
@@ -98,7 +97,7 @@ class RpcListAnnotationLoader : AbstractFieldAnnotationLoader<RpcList, RpcListFi
 				rpcFieldDefinition.nullValue,
 				rpcFieldDefinition.legacyType,
 				rpcFieldDefinition.dynamicDefinition,
-				count = model.fieldAnnotation.count())
+				count = model.fieldAnnotation.count)
 
 		return rpcFieldDefinition
 	}
@@ -112,7 +111,7 @@ class RpcListAnnotationLoader : AbstractFieldAnnotationLoader<RpcList, RpcListFi
 			Number::class.java.isAssignableFrom(type) -> if (fieldDefinition is RpcNumberFieldDefinition) {
 				fieldDefinition
 			} else if (fieldDefinition is RpcCollectionFieldDefinition) {
-				(fieldDefinition.element as RpcNumberFieldDefinition).copy(type = type.name)
+				(fieldDefinition.element as RpcNumberFieldDefinition).copy(javaType = type.name)
 			} else {
 				// An element type that disagrees with the definition produced by the field
 				// annotation stops registration rather than guessing a conversion.
@@ -123,14 +122,14 @@ class RpcListAnnotationLoader : AbstractFieldAnnotationLoader<RpcList, RpcListFi
 			type.kotlin.javaPrimitiveType == Boolean::class.javaPrimitiveType -> if (fieldDefinition is RpcBooleanFieldDefinition) {
 				fieldDefinition
 			} else if (fieldDefinition is RpcCollectionFieldDefinition) {
-				(fieldDefinition.element as RpcBooleanFieldDefinition).copy(type = type.name)
+				(fieldDefinition.element as RpcBooleanFieldDefinition).copy(javaType = type.name)
 			} else {
 				throw RegistryException("Annotation conflict for field ${fieldDefinition.name} with type $type")
 			}
 			type == Date::class.java -> if (fieldDefinition is RpcDateFieldDefinition) {
 				fieldDefinition
 			} else if (fieldDefinition is RpcCollectionFieldDefinition) {
-				(fieldDefinition.element as RpcDateFieldDefinition).copy(type = type.name)
+				(fieldDefinition.element as RpcDateFieldDefinition).copy(javaType = type.name)
 			} else {
 				throw RegistryException("Annotation conflict for field ${fieldDefinition.name} with type $type")
 			}
@@ -142,7 +141,7 @@ class RpcListAnnotationLoader : AbstractFieldAnnotationLoader<RpcList, RpcListFi
 					// Unlike the other branches, any non-string definition is rebuilt as a string
 					// definition, taking its regex from a collection element.
 					RpcStringFieldDefinition(name = field.name,
-							type = type.name,
+							javaType = type.name,
 							displayName = displayName,
 							regex = fieldDefinition.getRegex(),
 							originalName = originalName,

@@ -73,7 +73,7 @@ class RpcPartEntityAnnotationLoader : AbstractClassAnnotationLoader() {
 	/**
 	 * containingClass is ignored; only currentClass is loaded.
 	 */
-	fun load(entitiesRegistry: EntitiesRegistry, annotation: Annotation, containingClass: Class<*>, currentClass: Class<*>) {
+	override fun load(entitiesRegistry: EntitiesRegistry, annotation: Annotation, containingClass: Class<*>, currentClass: Class<*>) {
 		load(entitiesRegistry, annotation, currentClass)
 	}
 

@@ -62,8 +62,8 @@ class RpcPartFieldsLoader : AbstractFieldLoader() {
 			fieldDefinitions.set(fieldDefinition.name, fieldDefinition)
 		} else if (fieldDefinition.javaType != List::class.java.name || fieldDefinition !is RpcCollectionFieldDefinition) {
 			val fieldAttributes = field.getAnnotation<FieldAttributes>(FieldAttributes::class.java)
-			var attributes: MutableMap<String, Any> = if (fieldAttributes != null) {
-				fieldAttributes.attributes().associate { it.key to it.value }.toMutableMap()
+			var attributes: MutableMap<String, String> = if (fieldAttributes != null) {
+				fieldAttributes.attributes.associate { it.key to it.value }.toMutableMap()
 			} else {
 				LinkedHashMap()
 			}
@@ -95,7 +95,7 @@ class RpcPartFieldsLoader : AbstractFieldLoader() {
 				// registry entry is replaced with the new field map.
 				classDefinition = (classDefinition as RpcClassDefinitionImpl).copy(fieldDefinitions = fieldDefinitions)
 			} else if (classDefinition is RpcEntityDefinitionImpl) {
-				classDefinition = (classDefinition as RpcEntityDefinitionImpl).copy(rpcFieldDefinitions = (fieldDefinitions))
+				classDefinition = (classDefinition as RpcEntityDefinitionImpl).copy(fieldDefinitions = (fieldDefinitions))
 			} else {
 				throw RegistryException("Unknown entity type for class ${containingClass.name} ")
 			}

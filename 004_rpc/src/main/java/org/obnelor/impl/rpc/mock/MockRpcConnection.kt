@@ -14,8 +14,9 @@ class MockRpcConnection(private val snapshots: Map<String, RpcEntitySnapshot>, p
 
 	private var connected: Boolean = true
 
-	override val delegate: Any
-		get() = this
+	override fun getDelegate(): Any = this
+
+	override fun isConnected(): Boolean = connected
 
 	override fun disconnect() {
 		connected = false

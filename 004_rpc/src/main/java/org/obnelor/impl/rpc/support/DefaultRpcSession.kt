@@ -53,7 +53,7 @@ open class DefaultRpcSession(
     override fun <R : RpcEntity> doAction(action: RpcAction, rpcEntity: R): R {
         // A timeout of -1 is passed in; any per-entity timeout from the properties is combined
         // with it below.
-        return tracer.traceThrowing("session-do-action", ThrowingSupplier<R> { doAction(action, rpcEntity, -1) })
+        return tracer.traceThrowing("session-do-action", ThrowingSupplier<R, Exception> { doAction(action, rpcEntity, -1) })
     }
 
     open fun <R : RpcEntity> doAction(rpcAction: RpcAction, rpcEntity: R, timeout: Long): R {

@@ -64,7 +64,7 @@ class RpcConnectionDelegator(private val orchestratedKey: String, private val sd
 	}
 
 	private fun getConnectionFactory(): RpcConnectionFactory {
-		val isLiveSession = sdkProperties.live
+		val isLiveSession = sdkProperties.getLive()
 		if (isLiveSession) {
 			// The bean name is the orchestrated key plus the factory interface's simple name, so
 			// each key resolves its own factory. Live and mock use different name suffixes.

@@ -66,15 +66,15 @@ public class RpcCacheableAspect {
     RpcEntity entity = (RpcEntity) inputArgs[1];
     Class<? extends RpcEntity> entityClass = entity.getClass();
     // The registry is looked up by fully qualified class name. An entity class that was never
-    // registered makes the following getAction or getKeys call act on whatever get returns for it.
-    RpcEntityDefinition rpcDefinition = entitiesRegistry.get(entityClass.getName());
-    RpcActionDefinition actionDefinition = EntityUtilsKt.getAction(rpcDefinition, action);
+    // registered makes the following getAction or getKeyFieldsNames call act on whatever get returns for it.
+    RpcEntityDefinition rpcDefinition = (RpcEntityDefinition) entitiesRegistry.get(entityClass.getName());
+    RpcActionDefinition actionDefinition = (RpcActionDefinition) EntityUtilsKt.getAction(rpcDefinition, action);
     String defaultCacheName = CacheHelper.getDefaultCacheName(cacheAble, entityClass);
     OLCacheDefinition cacheDefinition = actionDefinition.getCache();
 
     // Keys are read from the entity as it was passed in, before the action runs, so eviction and
     // lookup use the same key values.
-    List<Object> entityKeys = CacheHelper.evaluateKeys(entity, rpcDefinition.getKeys());
+    List<Object> entityKeys = CacheHelper.evaluateKeys(entity, rpcDefinition.getKeyFieldsNames());
     // Eviction runs before the lookup, so an action that both evicts and reads a cache never gets
     // back the entry it just evicted.
     CacheHelper.evict(cacheManager, defaultCacheName, actionDefinition.getCacheEvict(), entityKeys);

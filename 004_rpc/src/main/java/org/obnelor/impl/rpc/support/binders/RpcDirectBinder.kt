@@ -24,7 +24,7 @@ interface RpcDirectBinder<T> {
         properties: Map<String, Any>, dataStream: T,
         effectiveDirection: Direction
     ) {
-        val indexes: MutableList<Any> = LinkedList()
+        val indexes: MutableList<Int> = LinkedList()
 
         // The indexes list is shared by reference between the evaluation root and the bind args,
         // so index changes made while binding are seen by expressions evaluated against the root
@@ -37,8 +37,8 @@ interface RpcDirectBinder<T> {
             fields = fields,
             fieldAccessor = rpcFieldAccessor,
             fieldName = "",
-            binder = this as RpcDirectBinder<Any?>?,
-            properties = properties,
+            directBinder = this,
+            properties = properties as MutableMap<String, Any?>,
             indexes = indexes,
             effectiveDirection = effectiveDirection
         )

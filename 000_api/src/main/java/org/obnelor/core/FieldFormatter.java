@@ -1,0 +1,9 @@
+package org.obnelor.core;
+
+/**
+ * Formats a text value read from the host.
+ */
+public interface FieldFormatter {
+
+	String format(String value);
+}

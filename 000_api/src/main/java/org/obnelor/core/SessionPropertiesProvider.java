@@ -1,0 +1,7 @@
+package org.obnelor.core;
+
+/**
+ * Provides the properties of new sessions.
+ */
+public interface SessionPropertiesProvider {
+}

@@ -1,0 +1,7 @@
+package org.obnelor.core;
+
+/**
+ * What a host returned for one action.
+ */
+public interface Snapshot {
+}

@@ -1,0 +1,7 @@
+package org.obnelor.core.services.registry;
+
+/**
+ * Keeps the services of the application.
+ */
+public interface ServicesRegistry {
+}
