@@ -2,6 +2,7 @@ package org.obnelor.utils;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
+import java.util.HexFormat;
 
 import org.springframework.util.ClassUtils;
 
@@ -30,11 +31,8 @@ public class FieldUtil {
 		if (Number.class.isAssignableFrom(boxed)) {
 			return CastUtil.cast(Long.parseLong(digits, 16), boxed.getName());
 		}
-		byte[] bytes = new byte[(digits.length() + 1) / 2];
-		for (int i = digits.length(), b = bytes.length - 1; i > 0; i -= 2, b--) {
-			bytes[b] = (byte)Integer.parseInt(digits.substring(Math.max(0, i - 2), i), 16);
-		}
-		return new String(bytes, StandardCharsets.ISO_8859_1);
+		String evenDigits = digits.length() % 2 == 0 ? digits : "0" + digits;
+		return new String(HexFormat.of().parseHex(evenDigits), StandardCharsets.ISO_8859_1);
 	}
 
 	/**
