@@ -100,7 +100,7 @@ public class DirectServiceBinder implements ServiceBinder {
 			String expression = clearExpressionFromWildcardIndexes(binder.expression());
 			String convertValueInstruction = binder.convertValue();
 
-			if (StringUtils.isBlank(expression) || CONSTANT_MARKERS.contains(expression)) {
+			if (StringUtils.isBlank(expression) || (expression.length() == 1 && CONSTANT_MARKERS.contains(expression.charAt(0)))) {
 				log.error("Cannot apply binding to '{}' on the method '{}'. Expression is blank.", binder.endpoint(), methodName);
 				return;
 			}
@@ -194,7 +194,7 @@ public class DirectServiceBinder implements ServiceBinder {
 				String expression = clearExpressionFromWildcardIndexes(bindFrom.expression());
 				String convertValueInstruction = bindFrom.convertValue();
 
-				if (StringUtils.isBlank(expression) || CONSTANT_MARKERS.contains(expression)) {
+				if (StringUtils.isBlank(expression) || (expression.length() == 1 && CONSTANT_MARKERS.contains(expression.charAt(0)))) {
 					log.error("Cannot apply binding to '{}' on the method '{}'. Expression is blank.", bindFrom.endpoint(),
 							methodName);
 					continue;
@@ -432,9 +432,9 @@ public class DirectServiceBinder implements ServiceBinder {
 			for (Pair<String, Integer> pair : pairs) {
 				String fieldName = mappingItems[mappingItems.length - 1]; // original field name
 				String listReference = mappingItems[mappingItems.length - 2]; // collection reference e.g. contactPhones[0]
-				// Matches a single-digit bracketed index such as "[3]". When present, that fixed
+				// Matches a bracketed index such as "[3]" or "[12]". When present, that fixed
 				// index is used once instead of one holder per element.
-				Pattern pattern = Pattern.compile("\\[\\d]");
+				Pattern pattern = Pattern.compile("\\[\\d+]");
 				Matcher matcher = pattern.matcher(listReference);
 				if (matcher.find()) {
 					holders.get(holderIdx).appendValue(false, pair.getKey()).append(matcher.group()).append(".").append(fieldName);

@@ -1,0 +1,159 @@
+package org.obnelor.impl.cache;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyLong;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.ArgumentMatchers.isNull;
+import static org.mockito.Mockito.verify;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import com.garriria.openlegacy.MainframeTsApiApplication;
+
+import org.junit.jupiter.api.Test;
+import org.obnelor.core.annotations.cache.OLCache;
+import org.obnelor.core.annotations.cache.OLCacheEvict;
+import org.obnelor.core.cache.Cache;
+import org.obnelor.core.cache.CacheManager;
+import org.obnelor.core.log.ServiceUsageLogger;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.mock.mockito.SpyBean;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+
+/**
+ * Service caching in the program, with the CacheManager bean that a caller hands in.
+ */
+@SpringBootTest(classes = { MainframeTsApiApplication.class, ServiceCachingTest.Caller.class })
+class ServiceCachingTest {
+
+	public static class Balance {
+		public String account;
+		public int call;
+	}
+
+	public static class AccountService {
+
+		private int calls;
+
+		@OLCache(cacheName = "balances", timeToLive = 60000)
+		public Balance balance(String account) {
+			return next(account);
+		}
+
+		@OLCache
+		public Balance audit(String account) {
+			return next(account);
+		}
+
+		private Balance next(String account) {
+			Balance balance = new Balance();
+			balance.account = account;
+			balance.call = ++calls;
+			return balance;
+		}
+
+		@OLCacheEvict(cacheName = "balances")
+		public void deposit(String account) {
+		}
+
+		@OLCacheEvict(cacheName = "balances", allEntries = true)
+		public void closeDay() {
+		}
+	}
+
+	/**
+	 * The caller's cache: values kept in a map per cache name.
+	 */
+	static class MapCacheManager implements CacheManager {
+
+		private final Map<String, Cache<Object, Object>> caches = new ConcurrentHashMap<>();
+
+		@Override
+		@SuppressWarnings("unchecked")
+		public <K, V> Cache<K, V> getCache(String name) {
+			return (Cache<K, V>)caches.get(name);
+		}
+
+		@Override
+		@SuppressWarnings("unchecked")
+		public <K, V> Cache<K, V> getOrCreateCache(String name) {
+			return (Cache<K, V>)caches.computeIfAbsent(name, key -> new Cache<Object, Object>() {
+
+				private final Map<Object, Object> entries = new ConcurrentHashMap<>();
+
+				public Object get(Object entryKey) {
+					return entries.get(entryKey);
+				}
+
+				public void put(Object entryKey, Object value, long timeToLive) {
+					entries.put(entryKey, value);
+				}
+
+				public void remove(Object entryKey) {
+					entries.remove(entryKey);
+				}
+
+				public void clear() {
+					entries.clear();
+				}
+			});
+		}
+	}
+
+	@Configuration
+	static class Caller {
+
+		@Bean
+		CacheManager cacheManager() {
+			return new MapCacheManager();
+		}
+
+		@Bean
+		AccountService accountService() {
+			return new AccountService();
+		}
+	}
+
+	@Autowired
+	private AccountService service;
+
+	@Autowired
+	private CacheManager cacheManager;
+
+	@SpyBean
+	private ServiceUsageLogger serviceUsageLogger;
+
+	@Test
+	void aSecondIdenticalCallIsAnsweredFromTheCacheUntilEvicted() {
+		Balance first = service.balance("A-1");
+
+		assertThat(service.balance("A-1").call).isEqualTo(first.call);
+		verify(serviceUsageLogger).log(eq("balance"), anyLong(), isNull(), eq("A-1"), any(Balance.class), eq("cache"));
+		int other = service.balance("A-2").call;
+		assertThat(other).isGreaterThan(first.call);
+
+		service.deposit("A-1");
+
+		assertThat(service.balance("A-1").call).isGreaterThan(other);
+		assertThat(service.balance("A-2").call).isEqualTo(other);
+	}
+
+	@Test
+	void allEntriesAreEvictedAndAnUnnamedCacheIsNamedAfterTheMethod() {
+		service.balance("B-1");
+		int second = service.balance("B-2").call;
+
+		service.closeDay();
+
+		assertThat(service.balance("B-1").call).isGreaterThan(second);
+		assertThat(service.balance("B-2").call).isGreaterThan(second + 1);
+		assertThat(service.audit("B-3").call).isEqualTo(service.audit("B-3").call);
+		assertThat(cacheManager.<String, String>getCache(AccountService.class.getName() + "-audit")
+				.get(CacheHelper.calcCacheKey(Collections.singletonList("B-3")))).isNotNull();
+	}
+}
