@@ -1,5 +1,7 @@
 package org.obnelor.utils;
 
+import org.obnelor.core.exceptions.OpenLegacyRuntimeException;
+import org.springframework.aop.framework.Advised;
 import org.springframework.util.ClassUtils;
 
 /**
@@ -12,5 +14,23 @@ public class ProxyUtil {
 	 */
 	public static Class<?> getOriginalClass(Class<?> type) {
 		return ClassUtils.getUserClass(type);
+	}
+
+	/**
+	 * The object a Spring proxy stands for; deep unwraps proxies of proxies too.
+	 */
+	public static Object getTargetObject(Object object, boolean deep) {
+		Object target = object;
+		while (target instanceof Advised) {
+			try {
+				target = ((Advised) target).getTargetSource().getTarget();
+			} catch (Exception e) {
+				throw new OpenLegacyRuntimeException(e);
+			}
+			if (!deep) {
+				break;
+			}
+		}
+		return target;
 	}
 }

@@ -7,6 +7,10 @@ public class OpenLegacyProviderException extends OpenLegacyRuntimeException {
 
 	private static final long serialVersionUID = 1L;
 
+	public OpenLegacyProviderException(String message) {
+		super(message);
+	}
+
 	public OpenLegacyProviderException(Exception cause) {
 		super(cause);
 	}

@@ -41,7 +41,15 @@ object StringUtil {
     fun toCamelCase(name: String, separator: Char): String =
         toCamelCaseClassName(name.split(separator).joinToString("-")).replaceFirstChar { it.lowercase() }
 
+    @JvmStatic
     fun isEmpty(text: String?): Boolean = text.isNullOrEmpty()
 
+    @JvmStatic
     fun reverse(text: String): String = text.reversed()
+
+    /**
+     * "OrderPart" gives "orderPart".
+     */
+    @JvmStatic
+    fun toJavaFieldName(name: String): String = name.replaceFirstChar { it.lowercase() }
 }

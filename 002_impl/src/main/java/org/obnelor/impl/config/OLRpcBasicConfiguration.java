@@ -5,20 +5,21 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.obnelor.core.EntitiesRegistry;
-import org.obnelor.core.annotations.rpc.ActionStage;
 import org.obnelor.core.layout.PageBuilder;
 import org.obnelor.core.loaders.ClassAnnotationsLoader;
-import org.obnelor.core.loaders.FieldAnnotationsLoader;
+import org.obnelor.impl.support.loaders.FieldAnnotationsLoader;
 import org.obnelor.core.loaders.FieldLoader;
 import org.obnelor.core.loaders.RegistryLoader;
+import org.obnelor.core.model.field.RpcActionStage;
 import org.obnelor.core.modules.SessionModule;
 import org.obnelor.core.rpc.RpcSession;
 import org.obnelor.core.rpc.render.RpcImageRenderer;
 import org.obnelor.impl.modules.trail.RpcTrailWriter;
 import org.obnelor.impl.rpc.layout.support.DefaultRpcPageBuilder;
 import org.obnelor.impl.rpc.modules.login.DefaultRpcLoginModule;
-import org.obnelor.impl.rpc.modules.registry.DefaultSessionRegistryModule;
+import org.obnelor.impl.modules.registry.DefaultSessionRegistryModule;
 import org.obnelor.impl.rpc.modules.transaction.DefaultRpcTransaction;
+import org.obnelor.impl.rpc.binders.utils.RpcDynamicFieldUtil;
 import org.obnelor.impl.rpc.render.DefaultRpcImageRenderer;
 import org.obnelor.impl.rpc.support.DefaultRpcRegistryLoader;
 import org.obnelor.impl.rpc.support.binders.RpcBindCallback;
@@ -27,7 +28,7 @@ import org.obnelor.impl.rpc.utils.RpcEntityUtils;
 import org.obnelor.impl.rpc.utils.dynamic.SizeUtil.RpcSizeCallback;
 import org.obnelor.impl.rpc.utils.dynamic.SizeUtil.RpcSizeDirectBinder;
 import org.obnelor.impl.rpc.utils.dynamic.SizeUtil.RpcSizeScanner;
-import org.obnelor.impl.rpc.utils.dynamic.SizeUtil.SizeCollector;
+import org.obnelor.impl.rpc.utils.dynamic.sizeutil.SizeCollector;
 import org.obnelor.impl.validator.RpcFieldTypeValidation;
 import org.obnelor.impl.validator.rpc.RpcBooleanFieldTypeValidation;
 import org.obnelor.impl.validator.rpc.RpcDateFieldTypeValidation;
@@ -164,9 +165,10 @@ public class OLRpcBasicConfiguration {
 	}
 
 	@Bean
-	public RpcDirectBinder<SizeCollector> rpcScannerDirectBinder(RpcBindCallback<SizeCollector> rpcBindCallback) {
+	public RpcDirectBinder<SizeCollector> rpcScannerDirectBinder(RpcBindCallback<SizeCollector> rpcBindCallback,
+			RpcDynamicFieldUtil rpcDynamicFieldUtil) {
 		// The size binder runs at the PRE_ACTION stage.
-		return new RpcSizeDirectBinder(rpcBindCallback, ActionStage.PRE_ACTION);
+		return new RpcSizeDirectBinder(rpcBindCallback, RpcActionStage.PRE_ACTION, rpcDynamicFieldUtil);
 	}
 
 	/**

@@ -11,7 +11,7 @@ import org.obnelor.core.EntitiesRegistry;
 import org.obnelor.core.SnapshotsSimilarityChecker;
 import org.obnelor.core.layout.PageBuilder;
 import org.obnelor.core.loaders.ClassAnnotationsLoader;
-import org.obnelor.core.loaders.FieldAnnotationsLoader;
+import org.obnelor.impl.support.loaders.FieldAnnotationsLoader;
 import org.obnelor.core.loaders.FieldLoader;
 import org.obnelor.core.loaders.RegistryLoader;
 import org.obnelor.core.modules.table.TableCollector;

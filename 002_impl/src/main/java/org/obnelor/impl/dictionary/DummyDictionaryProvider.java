@@ -1,7 +1,10 @@
 package org.obnelor.impl.dictionary;
 
+import java.util.Map;
+
 import org.obnelor.core.definitions.DictionaryProvider;
-import org.obnelor.core.definitions.DynamicEnumFieldTypeDefinition;
+import org.obnelor.core.definitions.DynamicEnumValue;
+import org.obnelor.core.model.field.screen.ScreenEnumFieldDefinition;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -18,9 +21,10 @@ public class DummyDictionaryProvider implements DictionaryProvider {
 	 * a real provider bean is set.
 	 */
 	@Override
-	public void setDynamicEnumValues(String model, String key, String value,
-			DynamicEnumFieldTypeDefinition enumFieldTypeDefinition) {
+	public Map<String, DynamicEnumValue> setDynamicEnumValues(String model, String key, String value,
+			ScreenEnumFieldDefinition enumFieldTypeDefinition) {
 		log.warn("Field was defined as Dynamic Enum but using dummy dictionary provider, please set a dictionary provider bean");
+		return null;
 	}
 
 }

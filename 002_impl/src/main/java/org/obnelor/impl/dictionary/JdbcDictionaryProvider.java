@@ -6,11 +6,14 @@ import com.zaxxer.hikari.HikariDataSource;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.sql.DataSource;
 
 import org.obnelor.core.definitions.DictionaryProvider;
-import org.obnelor.core.definitions.DynamicEnumFieldTypeDefinition;
+import org.obnelor.core.definitions.DynamicEnumValue;
+import org.obnelor.core.model.field.screen.ScreenEnumFieldDefinition;
 import org.obnelor.impl.definitions.support.SimpleDynamicEnumValue;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -32,8 +35,9 @@ public class JdbcDictionaryProvider implements DictionaryProvider {
 	}
 
 	@Override
-	public void setDynamicEnumValues(String model, String key, String value,
-			DynamicEnumFieldTypeDefinition enumFieldTypeDefinition) {
+	public Map<String, DynamicEnumValue> setDynamicEnumValues(String model, String key, String value,
+			ScreenEnumFieldDefinition enumFieldTypeDefinition) {
+		Map<String, DynamicEnumValue> values = new HashMap<>();
 		// Key, value and model are inserted into the SQL text as they are, not as bound
 		// parameters.
 		try (Connection connection = this.dataSource.getConnection();
@@ -47,17 +51,18 @@ public class JdbcDictionaryProvider implements DictionaryProvider {
 				final String enumDisplay = resultSet.getString("_VALUE");
 				// Names are the enum name plus the row index, e.g. "Status0", "Status1". Ordinals
 				// follow the order rows are returned.
-				final String enumName = enumFieldTypeDefinition.getEnumName() + count;
+				final String enumName = enumFieldTypeDefinition.getName() + count;
 				SimpleDynamicEnumValue dynamicEnum = new SimpleDynamicEnumValue(enumKey, count, enumName, enumDisplay);
 				// A duplicate key replaces the earlier entry, but count still advances, so
 				// ordinals can have gaps.
-				enumFieldTypeDefinition.getValues().put(enumKey, dynamicEnum);
+				values.put(enumKey, dynamicEnum);
 				count = count + 1;
 			}
 		}
 		catch (Exception e) {
 			log.error(e.getMessage(), e);
 		}
+		return values;
 	}
 
 }

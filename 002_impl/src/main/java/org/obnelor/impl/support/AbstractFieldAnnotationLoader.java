@@ -1,6 +1,6 @@
 package org.obnelor.impl.support;
 
-import org.obnelor.core.loaders.FieldAnnotationsLoader;
+import org.obnelor.impl.support.loaders.FieldAnnotationsLoader;
 import org.springframework.core.annotation.AnnotationUtils;
 import org.springframework.core.annotation.Order;
 

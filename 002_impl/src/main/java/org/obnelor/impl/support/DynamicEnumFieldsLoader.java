@@ -2,15 +2,19 @@ package org.obnelor.impl.support;
 
 import java.lang.reflect.Field;
 import java.text.MessageFormat;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.obnelor.core.EntitiesRegistry;
 import org.obnelor.core.EntityDefinition;
 import org.obnelor.core.annotations.DynamicEnum;
 import org.obnelor.core.definitions.DictionaryProvider;
+import org.obnelor.core.definitions.DynamicEnumValue;
 import org.obnelor.core.definitions.FieldDefinition;
 import org.obnelor.core.definitions.PartEntityDefinition;
 import org.obnelor.core.definitions.SimpleDynamicEnumFieldTypeDefinition;
 import org.obnelor.core.exceptions.RegistryException;
+import org.obnelor.core.model.field.screen.ScreenEnumFieldDefinition;
 import org.springframework.stereotype.Component;
 
 /**
@@ -18,7 +22,7 @@ import org.springframework.stereotype.Component;
  * 
  */
 @Component
-public class DynamicEnumFieldsLoader extends AbstractFieldLoader {
+public class DynamicEnumFieldsLoader {
 
 	private DictionaryProvider dictionaryProvider;
 
@@ -32,7 +36,7 @@ public class DynamicEnumFieldsLoader extends AbstractFieldLoader {
 
 	public void load(EntitiesRegistry entitiesRegistry, Field field, Class<?> containingClass, int displayOrder) {
 		// check if this is entity or part
-		EntityDefinition entityDefinition = entitiesRegistry.get(containingClass);
+		EntityDefinition<?> entityDefinition = entitiesRegistry.get(containingClass);
 		if (entityDefinition != null) {
 			// Unlike the part branch, this definition is used without a null check, so the field
 			// must already be registered on the entity.
@@ -41,7 +45,7 @@ public class DynamicEnumFieldsLoader extends AbstractFieldLoader {
 			return;
 		}
 
-		PartEntityDefinition partEntityDefinition = entitiesRegistry.getPart(containingClass);
+		PartEntityDefinition<?> partEntityDefinition = entitiesRegistry.getPart(containingClass);
 		if (partEntityDefinition != null) {
 			// Part fields are keyed by part name and field name, e.g. part "address" and field
 			// "city" give "address.city".
@@ -66,8 +70,12 @@ public class DynamicEnumFieldsLoader extends AbstractFieldLoader {
 			// The enum takes the field definition's name. The provider fills its values from the
 			// annotation's model, key field and value field.
 			enumFieldDefinition.setEnumName(fieldDefinition.getName());
-			dictionaryProvider.setDynamicEnumValues(dynamicEnum.model(), dynamicEnum.keyField(), dynamicEnum.valueField(),
-					enumFieldDefinition);
+			Map<String, DynamicEnumValue> values = dictionaryProvider.setDynamicEnumValues(dynamicEnum.model(),
+					dynamicEnum.keyField(), dynamicEnum.valueField(),
+					new ScreenEnumFieldDefinition(fieldDefinition.getName(), "", "", true, new HashMap<>()));
+			if (values != null) {
+				enumFieldDefinition.getValues().putAll(values);
+			}
 		} else {
 			throw (new RegistryException(String.format("Field %s is not annotated with DynamicEnum", fieldDefinition.getName())));
 		}

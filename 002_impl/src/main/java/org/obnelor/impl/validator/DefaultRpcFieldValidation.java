@@ -9,6 +9,7 @@ import java.util.stream.Collectors;
 import javax.annotation.PostConstruct;
 
 import org.obnelor.core.definitions.FieldDefinition;
+import org.obnelor.core.exceptions.FieldValidationException;
 import org.obnelor.core.rpc.definitions.SimpleRpcPartFieldTypeDefinition;
 import org.obnelor.impl.properties.OLRpcFieldValidationProperties;
 import org.slf4j.Logger;

@@ -24,6 +24,7 @@ import org.obnelor.core.annotations.rpc.RpcPart;
 import org.obnelor.core.definitions.FieldDefinition;
 import org.obnelor.core.event.EventListener;
 import org.obnelor.core.event.EventType;
+import org.obnelor.core.exceptions.FieldValidationException;
 import org.obnelor.core.utils.StringUtil;
 import org.obnelor.utils.ClassUtils;
 import org.obnelor.utils.EntityUtils;

@@ -1,6 +1,7 @@
 package org.obnelor.impl.validator;
 
 import org.obnelor.core.definitions.FieldDefinition;
+import org.obnelor.core.exceptions.FieldValidationException;
 import org.obnelor.impl.properties.OLRpcFieldValidationProperties;
 
 public interface RpcFieldTypeValidation {

@@ -1,10 +1,15 @@
 package org.obnelor.impl.config;
 
+import org.obnelor.core.EntitiesRegistryManager;
 import org.obnelor.core.cache.CacheManager;
 import org.obnelor.core.cache.DummyCacheManager;
+import org.obnelor.core.log.ApiUsageLogger;
 import org.obnelor.core.log.ServiceUsageLogger;
+import org.obnelor.impl.aop.cache.ScreenCacheableAspect;
 import org.obnelor.impl.cache.ServiceCacheEvictAspect;
 import org.obnelor.impl.cache.ServiceCacheableAspect;
+import org.obnelor.impl.tracing.OLSessionTracer;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -14,6 +19,17 @@ import org.springframework.context.annotation.Configuration;
  */
 @Configuration
 public class OLCacheConfiguration {
+
+	/**
+	 * ApiUsageLogger and OLSessionTracer are optional. With no such bean, null is passed to the
+	 * aspect constructor.
+	 */
+	@Bean
+	public ScreenCacheableAspect screenCacheableAspect(EntitiesRegistryManager entitiesRegistryManager,
+			@Autowired(required = false) ApiUsageLogger apiUsageLogger, CacheManager cacheManager,
+			@Autowired(required = false) OLSessionTracer sessionTracer) {
+		return new ScreenCacheableAspect(entitiesRegistryManager, apiUsageLogger, cacheManager, sessionTracer);
+	}
 
 	/**
 	 * Caching aspect; needs a ServiceUsageLogger bean, which the common configuration supplies as

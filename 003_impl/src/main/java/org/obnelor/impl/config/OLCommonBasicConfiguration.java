@@ -12,10 +12,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.obnelor.core.EntitiesRegistryManager;
 import org.obnelor.core.FieldFormatter;
 import org.obnelor.core.SessionPropertiesProvider;
 import org.obnelor.core.SessionsRegistry;
 import org.obnelor.core.aop.BeanProxyChecker;
+import org.obnelor.core.authorization.AuthorizationService;
+import org.obnelor.core.definitions.DictionaryProvider;
 import org.obnelor.core.event.EventListener;
 import org.obnelor.core.event.EventType;
 import org.obnelor.core.exceptions.OpenLegacyRuntimeException;
@@ -26,10 +29,15 @@ import org.obnelor.core.loaders.ServiceClassAnnotationsLoader;
 import org.obnelor.core.loaders.ServiceMethodAnnotationsLoader;
 import org.obnelor.core.loaders.ServicesRegistryLoader;
 import org.obnelor.core.log.ServiceUsageLogger;
+import org.obnelor.core.modules.trail.TrailWriter;
 import org.obnelor.core.registry.EntitiesRegistry;
 import org.obnelor.core.services.registry.ServicesRegistry;
+import org.obnelor.impl.authorization.DefaultAuthorizationService;
+import org.obnelor.impl.dictionary_enum.DummyDictionaryProvider;
 import org.obnelor.impl.event.ContextEventHandler;
 import org.obnelor.impl.log.dummy.DummyServiceUsageLogger;
+import org.obnelor.impl.modules.trail.TrailUtil;
+import org.obnelor.impl.orchestrating.DefaultEntitiesRegistryManager;
 import org.obnelor.impl.properties.OLCommonProperties;
 import org.obnelor.impl.properties.OLVertxProperties;
 import org.obnelor.impl.properties.ProjectProperties;
@@ -45,6 +53,7 @@ import org.obnelor.impl.services.ws.converter.StringToBigDecimalValueConverter;
 import org.obnelor.impl.services.ws.converter.StringToIntegerValueConverter;
 import org.obnelor.impl.support.DefaultRegistryLoader;
 import org.obnelor.impl.support.DefaultServicesRegistryLoader;
+import org.obnelor.impl.support.DummyTrailWriter;
 import org.obnelor.impl.support.ServiceAnnotationProcessor;
 import org.obnelor.impl.support.SimpleFieldFormatter;
 import org.obnelor.impl.support.SimpleServicesRegistry;
@@ -143,6 +152,16 @@ public class OLCommonBasicConfiguration {
 	}
 
 	@Bean
+	public AuthorizationService authorizationService() {
+		return new DefaultAuthorizationService();
+	}
+
+	@Bean
+	public EntitiesRegistryManager entitiesRegistryManager() {
+		return new DefaultEntitiesRegistryManager();
+	}
+
+	@Bean
 	public ServicesRegistryLoader servicesRegistryLoader(BeanFactory beanFactory,
 			List<ServiceClassAnnotationsLoader> classAnnotationsLoaders,
 			List<ServiceMethodAnnotationsLoader> methodAnnotationsLoaders) {
@@ -172,6 +191,11 @@ public class OLCommonBasicConfiguration {
 		return proxyCreator;
 	}
 
+	@Bean
+	public TrailUtil trailUtil() {
+		return new TrailUtil();
+	}
+
 	/**
 	 * Fetching listeners here notifies each one of context initialization as this bean is built,
 	 * not after the whole context is refreshed.
@@ -197,6 +221,18 @@ public class OLCommonBasicConfiguration {
 	@Bean
 	public ServicesRegistry serviceRegistry(ServiceAnnotationProcessor serviceAnnotationProcessor) {
 		return new SimpleServicesRegistry(serviceAnnotationProcessor, getServicesPackages());
+	}
+
+	@Bean
+	@ConditionalOnMissingBean(DictionaryProvider.class)
+	public DummyDictionaryProvider dictionaryProvider() {
+		return new DummyDictionaryProvider();
+	}
+
+	@Bean
+	@ConditionalOnMissingBean(TrailWriter.class)
+	public TrailWriter defaultTrailWriter() {
+		return new DummyTrailWriter();
 	}
 
 	@Bean("objectMapper")

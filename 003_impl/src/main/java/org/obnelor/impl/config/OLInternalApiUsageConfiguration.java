@@ -1,6 +1,7 @@
 package org.obnelor.impl.config;
 
 import org.obnelor.core.log.ApiUsageLogger;
+import org.obnelor.impl.aop.usage.ScreenInternalApiUsageLoggerAspect;
 import org.obnelor.impl.usage.ApiUsageLoggerService;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Bean;
@@ -15,5 +16,10 @@ public class OLInternalApiUsageConfiguration {
 	@Bean
 	public ApiUsageLoggerService apiUsageLoggerService(@Autowired(required = false) ApiUsageLogger apiUsageLogger) {
 		return new ApiUsageLoggerService(apiUsageLogger);
+	}
+
+	@Bean
+	public ScreenInternalApiUsageLoggerAspect screenInternalApiUsageLoggerAspect(ApiUsageLoggerService apiUsageLoggerService) {
+		return new ScreenInternalApiUsageLoggerAspect(apiUsageLoggerService);
 	}
 }

@@ -2,6 +2,7 @@ package org.obnelor.impl.config;
 
 import brave.Tracer;
 
+import org.obnelor.impl.aop.tracing.ScreenSessionTracingAspect;
 import org.obnelor.impl.tracing.OLSessionTracer;
 import org.obnelor.impl.tracing.context.TracingContext;
 import org.obnelor.impl.tracing.properties.TracerType;
@@ -21,6 +22,11 @@ public class OLTracingConfiguration {
 	@Bean
 	public OLSessionTracer olSessionTracer(Tracer tracer) {
 		return new OLSessionTracer(tracer);
+	}
+
+	@Bean
+	public ScreenSessionTracingAspect screenSessionTracingAspect(OLSessionTracer olSessionTracer) {
+		return new ScreenSessionTracingAspect(olSessionTracer);
 	}
 
 	@Bean

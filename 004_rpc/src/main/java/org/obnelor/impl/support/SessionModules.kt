@@ -5,4 +5,4 @@ import org.obnelor.core.modules.SessionModule
 /**
  * The modules a session carries, in the order they are told of its events.
  */
-class SessionModules(val modules: MutableList<SessionModule>)
+class SessionModules(var modules: MutableList<SessionModule> = mutableListOf())

@@ -19,7 +19,8 @@ import org.obnelor.core.terminal.actions.TerminalAction;
 import org.obnelor.core.terminal.definitions.ScreenEntityDefinition;
 import org.obnelor.core.terminal.services.ScreenEntitiesRegistry;
 import org.obnelor.impl.aop.AbstractAspectVerifier;
-import org.obnelor.impl.aop.tracing.OLSessionTracer;
+import org.obnelor.impl.cache.CacheHelper;
+import org.obnelor.impl.tracing.OLSessionTracer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -63,7 +64,7 @@ public class ScreenCacheableAspect extends AbstractAspectVerifier {
 				.get(entityClass);
 		String defaultCacheName = entityClass.getName();
 
-		return CacheHelper.getEntity(cacheManager, screenEntityDefinition.getOlCacheDefinition(), defaultCacheName, entityKeys, jp, apiUsageLogger, null, null, this);
+		return CacheHelper.getEntity(cacheManager, screenEntityDefinition.getOlCacheDefinition(), defaultCacheName, entityKeys, jp, apiUsageLogger, null, null);
 	}
 
 	@Around(value = "cacheableScreenDoActionPointcut(cacheable)", argNames = "jp,cacheable")
@@ -82,7 +83,7 @@ public class ScreenCacheableAspect extends AbstractAspectVerifier {
 			List<String> keysName =  keyFields.stream().map(FieldDefinition::getName).collect(Collectors.toList());
 			List<Object> entityKeys = CacheHelper.evaluateKeys(entity, keysName);
 			CacheHelper.evict(cacheManager, defaultCacheName, actionDefinition.getCacheEvicts(), entityKeys);	
-			return CacheHelper.getEntity(cacheManager, actionDefinition.getCache(), defaultCacheName, entityKeys, jp, apiUsageLogger, action.getClass(), sessionTracer, this);
+			return CacheHelper.getEntity(cacheManager, actionDefinition.getCache(), defaultCacheName, entityKeys, jp, apiUsageLogger, action.getClass(), sessionTracer);
 		} else {
 			return jp.proceed();
 		}

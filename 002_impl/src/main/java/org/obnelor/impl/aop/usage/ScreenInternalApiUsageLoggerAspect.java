@@ -12,6 +12,7 @@ import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
 import org.obnelor.core.SessionAction;
 import org.obnelor.impl.terminal.support.DefaultTerminalSession;
+import org.obnelor.impl.usage.ApiUsageLoggerService;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.core.annotation.Order;

@@ -15,7 +15,7 @@ import org.obnelor.core.rpc.definitions.RpcListFieldTypeDefinition;
 import org.obnelor.core.rpc.definitions.SimpleRpcFieldDefinition;
 import org.obnelor.impl.properties.OLRpcFieldValidationProperties;
 import org.obnelor.impl.validator.Factor;
-import org.obnelor.impl.validator.FieldValidationException;
+import org.obnelor.core.exceptions.FieldValidationException;
 import org.obnelor.impl.validator.RpcFieldTypeValidation;
 import org.obnelor.impl.validator.RpcFieldValidationException;
 import org.obnelor.impl.validator.RpcValidationType;

@@ -3,7 +3,7 @@ package org.obnelor.impl.validator.rpc;
 import org.obnelor.core.definitions.FieldDefinition;
 import org.obnelor.core.rpc.definitions.SimpleRpcFieldDefinition;
 import org.obnelor.impl.properties.OLRpcFieldValidationProperties;
-import org.obnelor.impl.validator.FieldValidationException;
+import org.obnelor.core.exceptions.FieldValidationException;
 import org.obnelor.impl.validator.RpcFieldTypeValidation;
 import org.obnelor.impl.validator.RpcFieldValidationException;
 import org.obnelor.impl.validator.RpcValidationType;

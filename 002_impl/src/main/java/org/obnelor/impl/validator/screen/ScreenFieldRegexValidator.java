@@ -2,7 +2,7 @@ package org.obnelor.impl.validator.screen;
 
 import org.obnelor.core.annotations.General;
 import org.obnelor.core.terminal.definitions.ScreenFieldDefinition;
-import org.obnelor.impl.validator.FieldValidationException;
+import org.obnelor.core.exceptions.FieldValidationException;
 import org.obnelor.impl.validator.ScreenFieldValidator;
 import org.springframework.core.annotation.Order;
 import org.springframework.util.StringUtils;

@@ -2,6 +2,7 @@ package org.obnelor.impl.rpc.utils.dynamic.SizeUtil;
 
 import org.obnelor.impl.rpc.support.binders.RpcBindArgs;
 import org.obnelor.impl.rpc.support.binders.RpcBindCallback;
+import org.obnelor.impl.rpc.utils.dynamic.sizeutil.SizeCollector;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -16,7 +17,7 @@ public class RpcSizeCallback extends RpcBindCallback<SizeCollector> {
 	 * Every field is treated as primitive, so only its length is collected.
 	 */
 	@Override
-	public boolean isPrimitive(Class<?> type) {
+	public boolean isPrimitive(String type) {
 		return true;
 	}
 

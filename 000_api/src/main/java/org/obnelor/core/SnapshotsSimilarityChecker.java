@@ -1,0 +1,7 @@
+package org.obnelor.core;
+
+/**
+ * Tells how similar two snapshots are.
+ */
+public interface SnapshotsSimilarityChecker {
+}

@@ -1,0 +1,7 @@
+package org.obnelor.core.rpc.definitions;
+
+/**
+ * The field definition the RPC loaders build.
+ */
+public interface SimpleRpcFieldDefinition extends RpcFieldDefinition {
+}

@@ -1,0 +1,7 @@
+package org.obnelor.core.terminal;
+
+/**
+ * Opens terminal connections.
+ */
+public interface TerminalConnectionFactory {
+}

@@ -1,0 +1,7 @@
+package org.obnelor.core.terminal.render;
+
+/**
+ * Renders a terminal snapshot as xml.
+ */
+public interface TerminalSnapshotXmlRenderer {
+}

@@ -1,0 +1,7 @@
+package org.obnelor.core.terminal.services;
+
+/**
+ * Recognizes which screen entity a terminal snapshot shows.
+ */
+public interface ScreensRecognizer {
+}

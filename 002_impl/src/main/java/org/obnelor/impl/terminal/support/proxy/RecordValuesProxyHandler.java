@@ -1,0 +1,7 @@
+package org.obnelor.impl.terminal.support.proxy;
+
+/**
+ * A class of the terminal engine, which is not part of this program; the configuration only creates it.
+ */
+public class RecordValuesProxyHandler implements ScreenEntityProxyHandler {
+}
