@@ -63,6 +63,7 @@ import org.obnelor.impl.validator.screen.ScreenFieldNullOrEmptyValidator;
 import org.obnelor.impl.validator.screen.ScreenFieldRegexValidator;
 import org.obnelor.utils.EntityUtils;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Primary;
 import org.springframework.expression.spel.standard.SpelExpressionParser;
@@ -85,6 +86,7 @@ public abstract class OLAbstractTerminalConfiguration {
 	}
 
 	@Bean
+	@ConditionalOnMissingBean(TrailUtil.class)
 	public TrailUtil trailUtil() {
 		return new TrailUtil();
 	}
@@ -302,6 +304,7 @@ public abstract class OLAbstractTerminalConfiguration {
 
 	@Bean
 	@Primary
+	@ConditionalOnMissingBean(name = "spelExpressionParser")
 	public SpelExpressionParser spelExpressionParser() {
 		return new SpelExpressionParser();
 	}

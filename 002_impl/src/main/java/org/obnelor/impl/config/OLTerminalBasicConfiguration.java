@@ -32,6 +32,7 @@ import org.obnelor.core.terminal.render.TerminalSnapshotXmlRenderer;
 import org.obnelor.impl.SnapshotsOrganizer;
 import org.obnelor.impl.properties.OLFieldValidationProperties;
 import org.obnelor.impl.properties.OLFieldValidatorsProperties;
+import org.obnelor.impl.properties.OLScreensProperties;
 import org.obnelor.impl.terminal.layout.support.DefaultScreenPageBuilder;
 import org.obnelor.impl.terminal.mock.MockStateMachineTerminalConnectionFactory;
 import org.obnelor.impl.terminal.modules.table.DefaultRowComparator;
@@ -51,6 +52,7 @@ import org.obnelor.impl.utils.OLScreensBeanUtils;
 import org.obnelor.impl.validator.screen.ScreenEntityFieldValidator;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
+import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
@@ -60,6 +62,7 @@ import org.springframework.context.annotation.Configuration;
  */
 @Configuration
 @ConditionalOnBean(TerminalSession.class)
+@EnableConfigurationProperties({ OLFieldValidatorsProperties.class, OLFieldValidationProperties.class, OLScreensProperties.class })
 public class OLTerminalBasicConfiguration extends OLAbstractTerminalConfiguration {
 	/**
 	 * Registered as "screenRegistryLoader" so that it can be told apart from other RegistryLoader

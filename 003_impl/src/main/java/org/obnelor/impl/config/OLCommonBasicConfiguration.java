@@ -192,6 +192,7 @@ public class OLCommonBasicConfiguration {
 	}
 
 	@Bean
+	@ConditionalOnMissingBean(TrailUtil.class)
 	public TrailUtil trailUtil() {
 		return new TrailUtil();
 	}
