@@ -5,12 +5,11 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.garriria.openlegacy.MainframeTsApiApplication;
 import com.mainframe_ts_sdk.openlegacy.Fininq2;
-import com.mainframe_ts_sdk.openlegacy.Fininq2Dfhcommarea;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.obnelor.core.rpc.RpcSession;
-import org.obnelor.core.rpc.actions.RpcAction;
+import org.obnelor.impl.HostCalls;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.system.CapturedOutput;
@@ -29,7 +28,7 @@ class LogTracingTest {
 
 	@Test
 	void logsTheSpansOfAHostCall(CapturedOutput output) {
-		context.getBean("mainframeTsSdkSession", RpcSession.class).doAction(new Fininq2.Execute(), fininq2());
+		context.getBean("mainframeTsSdkSession", RpcSession.class).doAction(new Fininq2.Execute(), HostCalls.fininq2());
 
 		assertThat(output).containsPattern("Span with name session-invoke completed successfully in \\d+ ms")
 				.containsPattern("Span with name session-do-action completed successfully in \\d+ ms");
@@ -39,18 +38,9 @@ class LogTracingTest {
 	void logsAFailedSpanAndRethrows(CapturedOutput output) {
 		RpcSession session = context.getBean("mainframeTsSdkSession", RpcSession.class);
 
-		assertThatThrownBy(() -> session.doAction(new Unknown(), fininq2())).hasMessageContaining("don't have action");
+		assertThatThrownBy(() -> session.doAction(new HostCalls.Unknown(), HostCalls.fininq2()))
+				.hasMessageContaining("don't have action");
 		assertThat(output).containsPattern(
 				"Span with name session-do-action completed with error in \\d+ ms. exception: Entity .*Fininq2 don't have action");
-	}
-
-	static Fininq2 fininq2() {
-		Fininq2 fininq2 = new Fininq2();
-		fininq2.setDfhcommarea(new Fininq2Dfhcommarea());
-		fininq2.getDfhcommarea().setCustId("C123");
-		return fininq2;
-	}
-
-	static class Unknown extends RpcAction {
 	}
 }

@@ -18,6 +18,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.obnelor.core.rpc.RpcSession;
+import org.obnelor.impl.HostCalls;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ApplicationContext;
@@ -48,7 +49,7 @@ class ZipkinTracingTest {
 
 	@Test
 	void reportsTheSpansOfAHostCall() {
-		context.getBean("mainframeTsSdkSession", RpcSession.class).doAction(new Fininq2.Execute(), LogTracingTest.fininq2());
+		context.getBean("mainframeTsSdkSession", RpcSession.class).doAction(new Fininq2.Execute(), HostCalls.fininq2());
 
 		Map<String, MutableSpan> byName = spans.finished.stream()
 				.collect(Collectors.toMap(MutableSpan::name, Function.identity(), (a, b) -> b));
@@ -60,7 +61,7 @@ class ZipkinTracingTest {
 	void tagsAFailedSpanWithTheError() {
 		RpcSession session = context.getBean("mainframeTsSdkSession", RpcSession.class);
 
-		assertThatThrownBy(() -> session.doAction(new LogTracingTest.Unknown(), LogTracingTest.fininq2()))
+		assertThatThrownBy(() -> session.doAction(new HostCalls.Unknown(), HostCalls.fininq2()))
 				.hasMessageContaining("don't have action");
 		assertThat(spans.finished).filteredOn(span -> span.tag("error") != null).singleElement()
 				.satisfies(span -> assertThat(span.name()).isEqualTo("session-do-action"))
