@@ -61,6 +61,7 @@ import org.obnelor.impl.tracing.tracers.Tracer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.BeanFactory;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
@@ -224,8 +225,8 @@ public class OLCommonBasicConfiguration {
 	}
 
 	@Bean
-	public ContextEventHandler contextEventHandler() {
-		return new ContextEventHandler();
+	public ContextEventHandler contextEventHandler(@Autowired(required = false) List<EventListener> listeners) {
+		return new ContextEventHandler(listeners);
 	}
 
 	@Bean
