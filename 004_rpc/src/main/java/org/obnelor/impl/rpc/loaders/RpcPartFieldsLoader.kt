@@ -88,6 +88,7 @@ class RpcPartFieldsLoader : AbstractFieldLoader() {
 												   additionalAttributes = attributes,
 												   originalName = originalName as String)
 			fieldDefinitions.set(fieldDefinition.name, fieldDefinition)
+		}
 			// replace the class definition field definitions
 
 			if (classDefinition is RpcClassDefinitionImpl) {
@@ -100,7 +101,6 @@ class RpcPartFieldsLoader : AbstractFieldLoader() {
 				throw RegistryException("Unknown entity type for class ${containingClass.name} ")
 			}
 			entitiesRegistry.add(classDefinition as org.obnelor.core.model.entity.ClassDefinition)
-		}
 	}
 
 	companion object {

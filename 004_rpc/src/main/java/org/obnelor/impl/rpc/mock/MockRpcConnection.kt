@@ -33,9 +33,9 @@ class MockRpcConnection(private val snapshots: Map<String, RpcEntitySnapshot>, p
 		if (connected) {
 			val snapshot = snapshots[rpcEntity.javaClass.name]
 			if (snapshot != null) {
-				// Snapshots are matched by the action's simple class name; verifySend is passed
-				// through to the snapshot.
-				return snapshot.getResult(rpcEntity, action.action.javaClass.simpleName, verifySend) as T
+				// Snapshots are matched by the action's alias, the name the trail is recorded under;
+				// verifySend is passed through to the snapshot.
+				return snapshot.getResult(rpcEntity, action.alias, verifySend) as T
 			}
 		}
 

@@ -85,8 +85,7 @@ open class DefaultRpcSession(
         // this is the same instance the connection may mutate.
         val beforeAction = deepClone(rpcEntity)
 
-        // The returned entity is what callers get, while listeners receive a copy of the passed-in
-        // entity, which may differ if the connection returns a new object.
+        // The returned entity is what callers get, and what listeners receive as the result.
         var entity: R = rpcConnection.invoke(entitiesRegistry, rpcEntity, rpcActionDefinition, newTimeout)
 
         logger.debug { "The result entity\n " + Json.encodePrettily(entity) }
@@ -94,7 +93,7 @@ open class DefaultRpcSession(
         notifyModulesAfterSend(
                 SimpleRpcInvokeAction(rpcActionDefinition.alias, rpcActionDefinition.programPath, rpcActionDefinition
                         .additionalAttributes, beforeAction),
-                SimpleRpcResult(deepClone(rpcEntity)),
+                SimpleRpcResult(deepClone(entity)),
                 rpcEntity.javaClass.name)
 
         // The duration covers lookup, invoke and listener notification, measured from before the
