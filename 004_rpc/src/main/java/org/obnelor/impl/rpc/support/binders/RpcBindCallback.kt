@@ -78,7 +78,7 @@ abstract class RpcBindCallback<T> {
             if (diffSize > 0) {
                 // set empty list of answers
                 if (count > entityData.size) {
-                    entityData.addAll(ArrayList(diffSize))
+                    entityData.addAll(arrayOfNulls(diffSize))
                 }
             }
         }
@@ -184,7 +184,7 @@ abstract class RpcBindCallback<T> {
                 val fieldDefinition = args.fieldDefinition!!
                 // The property type comes from args.fieldName, not the fieldName parameter, so the
                 // two are expected to match.
-                val fieldJavaType = args.fieldAccessor.getPropertyType(args.fieldName)!!;
+                val fieldJavaType = args.fieldAccessor.getPropertyTypeDescriptor(args.fieldName)!!.type;
                 val isListType = fieldJavaType == List::class.java
                 if (isListType) {
                     val listDefinition = fieldDefinition as RpcCollectionFieldDefinition
