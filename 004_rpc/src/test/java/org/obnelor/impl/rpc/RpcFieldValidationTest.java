@@ -1,0 +1,70 @@
+package org.obnelor.impl.rpc;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
+
+import java.math.BigDecimal;
+
+import org.junit.jupiter.api.Test;
+import org.obnelor.core.exceptions.FieldValidationException;
+import org.obnelor.core.model.field.FieldDefinition;
+import org.obnelor.core.registry.EntitiesRegistry;
+import org.obnelor.impl.rpc.sdk.Accounts;
+import org.obnelor.impl.rpc.sdk.AccountsItem;
+import org.obnelor.impl.rpc.validator.RpcFieldValidation;
+import org.obnelor.impl.rpc.validator.RpcFieldValidationException;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.ApplicationContext;
+import org.springframework.test.context.ActiveProfiles;
+
+/**
+ * The rpcEntityFieldValidations bean of a project, with all validations ("accounts"), string and
+ * numeric ones off ("lenient") and all off ("unchecked").
+ */
+@SpringBootTest(classes = RpcTestApplication.class)
+@ActiveProfiles("rpc")
+class RpcFieldValidationTest {
+
+	@Autowired
+	private ApplicationContext applicationContext;
+
+	@Autowired
+	private EntitiesRegistry entitiesRegistry;
+
+	private RpcFieldValidation validation(String key) {
+		return applicationContext.getBean(key + "rpcEntityFieldValidations", RpcFieldValidation.class);
+	}
+
+	private FieldDefinition customerId() {
+		return entitiesRegistry.get(Accounts.class.getName()).getFieldDefinitions().get("customerId");
+	}
+
+	private FieldDefinition balance() {
+		return entitiesRegistry.get(AccountsItem.class.getName()).getFieldDefinitions().get("balance");
+	}
+
+	@Test
+	void rejectsInvalidFields() {
+		RpcFieldValidation validation = validation("accounts");
+
+		assertThatThrownBy(() -> validation.validateField(customerId(), null)).isInstanceOf(RpcFieldValidationException.class)
+				.hasMessage("Field customerId value cannot be null or empty");
+		assertThatThrownBy(() -> validation.validateField(customerId(), "C12345678")).isInstanceOf(FieldValidationException.class)
+				.hasMessage("Field customerId (customerId) is too long ");
+		assertThatThrownBy(() -> validation.validateField(customerId(), "c1")).isInstanceOf(FieldValidationException.class)
+				.hasMessage("Field customerId value does not match regular expression ");
+		assertThatThrownBy(() -> validation.validateField(balance(), new BigDecimal("1000000.01")))
+				.isInstanceOf(RpcFieldValidationException.class).hasMessageStartingWith("field balance cannot be higher than maxValue");
+		assertThat(validation.validateField(customerId(), "C1")).isTrue();
+		assertThat(validation.validateField(balance(), BigDecimal.ZERO)).isTrue();
+	}
+
+	@Test
+	void switchesTurnGroupsOff() {
+		assertThat(validation("lenient").validateField(customerId(), "c12345678")).isTrue();
+		assertThat(validation("lenient").validateField(balance(), new BigDecimal("-1"))).isTrue();
+		assertThatThrownBy(() -> validation("lenient").validateField(customerId(), "")).isInstanceOf(RpcFieldValidationException.class);
+		assertThat(validation("unchecked").validateField(customerId(), null)).isTrue();
+	}
+}
