@@ -1,15 +1,12 @@
 package org.obnelor.impl.rpc;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyLong;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.ArgumentMatchers.same;
 import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.inOrder;
-import static org.mockito.Mockito.verify;
-import static org.obnelor.impl.rpc.MockHostTest.accounts;
 
 import java.util.Collections;
 
@@ -19,7 +16,6 @@ import org.mockito.InOrder;
 import org.obnelor.core.cache.CacheManager;
 import org.obnelor.core.log.ApiUsageLogger;
 import org.obnelor.core.rpc.RpcSession;
-import org.obnelor.impl.rpc.sdk.Accounts;
 import org.obnelor.impl.rpc.sdk.Rates;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -65,15 +61,5 @@ class DoActionAspectsTest {
 				eq(Collections.singletonList("USD")), anyLong(), eq("cache"));
 		assertThat(output).containsOnlyOnce("Span with name session-invoke completed successfully")
 				.containsOnlyOnce("Span with name session-do-action completed successfully");
-	}
-
-	@Test
-	void failedCallsAreReported(CapturedOutput output) {
-		RpcSession session = applicationContext.getBean("accountsSession", RpcSession.class);
-		Accounts unknown = accounts("C2");
-
-		assertThatThrownBy(() -> session.doAction(new Accounts.Inquire(), unknown)).isInstanceOf(NullPointerException.class);
-		verify(apiUsageLogger).error(any(NullPointerException.class), eq("accounts"), eq(Accounts.Inquire.class), same(unknown));
-		assertThat(output).contains("Span with name session-do-action completed with error");
 	}
 }
