@@ -8,15 +8,12 @@ import static org.mockito.ArgumentMatchers.isNull;
 import static org.mockito.Mockito.verify;
 
 import java.util.Collections;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import com.garriria.openlegacy.MainframeTsApiApplication;
 
 import org.junit.jupiter.api.Test;
 import org.obnelor.core.annotations.cache.OLCache;
 import org.obnelor.core.annotations.cache.OLCacheEvict;
-import org.obnelor.core.cache.Cache;
 import org.obnelor.core.cache.CacheManager;
 import org.obnelor.core.log.ServiceUsageLogger;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -63,45 +60,6 @@ class ServiceCachingTest {
 
 		@OLCacheEvict(cacheName = "balances", allEntries = true)
 		public void closeDay() {
-		}
-	}
-
-	/**
-	 * The caller's cache: values kept in a map per cache name.
-	 */
-	static class MapCacheManager implements CacheManager {
-
-		private final Map<String, Cache<Object, Object>> caches = new ConcurrentHashMap<>();
-
-		@Override
-		@SuppressWarnings("unchecked")
-		public <K, V> Cache<K, V> getCache(String name) {
-			return (Cache<K, V>)caches.get(name);
-		}
-
-		@Override
-		@SuppressWarnings("unchecked")
-		public <K, V> Cache<K, V> getOrCreateCache(String name) {
-			return (Cache<K, V>)caches.computeIfAbsent(name, key -> new Cache<Object, Object>() {
-
-				private final Map<Object, Object> entries = new ConcurrentHashMap<>();
-
-				public Object get(Object entryKey) {
-					return entries.get(entryKey);
-				}
-
-				public void put(Object entryKey, Object value, long timeToLive) {
-					entries.put(entryKey, value);
-				}
-
-				public void remove(Object entryKey) {
-					entries.remove(entryKey);
-				}
-
-				public void clear() {
-					entries.clear();
-				}
-			});
 		}
 	}
 

@@ -2,14 +2,11 @@ package org.obnelor.impl.rpc;
 
 import static org.mockito.Mockito.mock;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
-import org.obnelor.core.cache.Cache;
 import org.obnelor.core.cache.CacheManager;
 import org.obnelor.core.log.ApiUsageLogger;
 import org.obnelor.core.rpc.LiveRpcConnectionFactory;
 import org.obnelor.core.rpc.RpcConnection;
+import org.obnelor.impl.cache.MapCacheManager;
 import org.springframework.boot.SpringBootConfiguration;
 import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
 import org.springframework.context.annotation.Bean;
@@ -25,40 +22,7 @@ public class RpcTestApplication {
 
 	@Bean
 	public CacheManager cacheManager() {
-		Map<String, Cache<?, ?>> caches = new ConcurrentHashMap<>();
-		return new CacheManager() {
-
-			@Override
-			@SuppressWarnings("unchecked")
-			public <K, V> Cache<K, V> getCache(String name) {
-				return (Cache<K, V>)caches.get(name);
-			}
-
-			@Override
-			@SuppressWarnings("unchecked")
-			public <K, V> Cache<K, V> getOrCreateCache(String name) {
-				return (Cache<K, V>)caches.computeIfAbsent(name, n -> new Cache<K, V>() {
-
-					private final Map<K, V> entries = new ConcurrentHashMap<>();
-
-					public V get(K key) {
-						return entries.get(key);
-					}
-
-					public void put(K key, V value, long timeToLive) {
-						entries.put(key, value);
-					}
-
-					public void remove(K key) {
-						entries.remove(key);
-					}
-
-					public void clear() {
-						entries.clear();
-					}
-				});
-			}
-		};
+		return new MapCacheManager();
 	}
 
 	@Bean
