@@ -4,6 +4,7 @@ import brave.Tracer;
 
 import org.obnelor.impl.aop.tracing.ScreenSessionTracingAspect;
 import org.obnelor.impl.tracing.OLSessionTracer;
+import org.obnelor.impl.tracing.TracingExecutor;
 import org.obnelor.impl.tracing.context.TracingContext;
 import org.obnelor.impl.tracing.properties.TracerType;
 import org.obnelor.impl.tracing.properties.TracingProperties;
@@ -25,8 +26,8 @@ public class OLTracingConfiguration {
 	}
 
 	@Bean
-	public ScreenSessionTracingAspect screenSessionTracingAspect(OLSessionTracer olSessionTracer) {
-		return new ScreenSessionTracingAspect(olSessionTracer);
+	public ScreenSessionTracingAspect screenSessionTracingAspect(TracingExecutor tracingExecutor) {
+		return new ScreenSessionTracingAspect(tracingExecutor);
 	}
 
 	@Bean

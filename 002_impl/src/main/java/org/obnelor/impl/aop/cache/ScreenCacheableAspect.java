@@ -51,7 +51,7 @@ public class ScreenCacheableAspect extends AbstractAspectVerifier {
 	public void cacheableScreenDoActionPointcut(OLCacheable cacheable) {
 	}
 
-	@Pointcut("execution(public * org.obnelor.core.terminal.TerminalSession.getEntity(Class <?>,..))")
+	@Pointcut("execution(public * org.obnelor.core.terminal.TerminalSession.getEntity(Class,..))")
 	public void cacheableScreenGetEntityPointcut() {
 	}
 

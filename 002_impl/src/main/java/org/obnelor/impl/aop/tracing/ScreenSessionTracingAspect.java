@@ -1,11 +1,12 @@
 package org.obnelor.impl.aop.tracing;
 
+import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
 import org.obnelor.impl.aop.AbstractAspectVerifier;
-import org.obnelor.impl.tracing.OLSessionTracer;
+import org.obnelor.impl.tracing.TracingExecutor;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.core.annotation.Order;
@@ -15,11 +16,11 @@ import org.springframework.core.annotation.Order;
 public class ScreenSessionTracingAspect extends AbstractAspectVerifier {
 
 	private static final Logger log = LoggerFactory.getLogger(ScreenSessionTracingAspect.class);
-	private final OLSessionTracer sessionTracer;
+	private final TracingExecutor tracingExecutor;
 
-	public ScreenSessionTracingAspect(OLSessionTracer sessionTracer) {
+	public ScreenSessionTracingAspect(TracingExecutor tracingExecutor) {
 		super(ScreenSessionTracingAspect.class.getName());
-		this.sessionTracer = sessionTracer;
+		this.tracingExecutor = tracingExecutor;
 	}
 
 	/**
@@ -40,20 +41,32 @@ public class ScreenSessionTracingAspect extends AbstractAspectVerifier {
 	@Around(value = "doScreenActionPointcut()")
 	public Object aroundDoActionAdvice(ProceedingJoinPoint joinPoint) throws Throwable {
 		invoked();
-		if (sessionTracer == null) {
+		if (tracingExecutor == null) {
 			return joinPoint.proceed();
 		}
-
-		// No action class is available here, so the Action Class tag is null.
-		return sessionTracer.trace("do_action", null, joinPoint);
+		return trace("do_action", joinPoint);
 	}
 
 	@Around(value = "getScreenEntityPointCut()")
 	public Object aroundGetEntityAdvice(ProceedingJoinPoint joinPoint) throws Throwable {
 		invoked();
-		if (sessionTracer == null) {
+		if (tracingExecutor == null) {
 			return joinPoint.proceed();
 		}
-		return sessionTracer.trace("get_entity", null, joinPoint);
+		return trace("get_entity", joinPoint);
+	}
+
+	/**
+	 * A span of the configured tracer (ol.tracing.tracer-type) around the call; what the call throws is
+	 * thrown on as it is.
+	 */
+	private Object trace(String spanName, ProceedingJoinPoint joinPoint) throws Exception {
+		return tracingExecutor.traceThrowing(spanName, () -> {
+			try {
+				return joinPoint.proceed();
+			} catch (Throwable t) {
+				return ExceptionUtils.rethrow(t);
+			}
+		});
 	}
 }

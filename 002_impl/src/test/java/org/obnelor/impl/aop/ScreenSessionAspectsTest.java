@@ -1,0 +1,174 @@
+package org.obnelor.impl.aop;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyLong;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.ArgumentMatchers.isNull;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.obnelor.core.cache.Cache;
+import org.obnelor.core.cache.CacheManager;
+import org.obnelor.core.cache.OLCacheDefinition;
+import org.obnelor.core.log.ApiUsageLogger;
+import org.obnelor.core.terminal.ScreenEntity;
+import org.obnelor.core.terminal.TerminalSession;
+import org.obnelor.core.terminal.actions.TerminalActions;
+import org.obnelor.core.terminal.services.ScreenEntitiesRegistry;
+import org.obnelor.impl.terminal.TestScreensRegistry;
+import org.obnelor.impl.terminal.support.DefaultTerminalSession;
+import org.springframework.boot.SpringBootConfiguration;
+import org.springframework.boot.WebApplicationType;
+import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
+import org.springframework.boot.builder.SpringApplicationBuilder;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.context.annotation.Bean;
+
+/**
+ * The screen aspects of the program around the calls of a terminal session: caching, API usage and tracing.
+ */
+@ExtendWith(OutputCaptureExtension.class)
+class ScreenSessionAspectsTest {
+
+	public static class AccountScreen implements ScreenEntity {
+		public int call;
+	}
+
+	public static class ClosedAccountScreen extends AccountScreen {
+	}
+
+	/**
+	 * The terminal session of the project: the engine's stand-in, counting the screens it reads from the host.
+	 */
+	public static class BranchTerminalSession extends DefaultTerminalSession {
+		private int calls;
+
+		@Override
+		public <S> S getEntity(Class<S> screenEntityClass, Object... keys) {
+			if ("BAD".equals(keys[0])) {
+				throw new IllegalStateException("host refused");
+			}
+			S screen = super.getEntity(screenEntityClass, keys);
+			((AccountScreen) screen).call = ++calls;
+			return screen;
+		}
+	}
+
+	/**
+	 * The caller's cache: entries kept in a map per cache name.
+	 */
+	static class MapCacheManager implements CacheManager {
+		private final Map<String, Cache<?, ?>> caches = new ConcurrentHashMap<>();
+
+		@SuppressWarnings("unchecked")
+		public <K, V> Cache<K, V> getCache(String name) {
+			return (Cache<K, V>) caches.get(name);
+		}
+
+		@SuppressWarnings("unchecked")
+		public <K, V> Cache<K, V> getOrCreateCache(String name) {
+			return (Cache<K, V>) caches.computeIfAbsent(name, key -> new Cache<Object, Object>() {
+				private final Map<Object, Object> entries = new ConcurrentHashMap<>();
+
+				public Object get(Object entryKey) {
+					return entries.get(entryKey);
+				}
+
+				public void put(Object entryKey, Object value, long timeToLive) {
+					entries.put(entryKey, value);
+				}
+
+				public void remove(Object entryKey) {
+					entries.remove(entryKey);
+				}
+
+				public void clear() {
+					entries.clear();
+				}
+			});
+		}
+	}
+
+	@SpringBootConfiguration
+	@EnableAutoConfiguration
+	static class TerminalApplication {
+
+		@Bean
+		public TerminalSession terminalSession() {
+			BranchTerminalSession session = new BranchTerminalSession();
+			session.setOrchestratedKey("branch");
+			return session;
+		}
+
+		@Bean
+		public ScreenEntitiesRegistry screensEntitiesRegistry() {
+			return new TestScreensRegistry().add(AccountScreen.class, new OLCacheDefinition(60000L, null))
+					.add(ClosedAccountScreen.class, null);
+		}
+
+		@Bean
+		public CacheManager cacheManager() {
+			return new MapCacheManager();
+		}
+
+		@Bean
+		public ApiUsageLogger apiUsageLogger() {
+			return mock(ApiUsageLogger.class);
+		}
+	}
+
+	private static ConfigurableApplicationContext context;
+	private static TerminalSession session;
+	private static ApiUsageLogger apiUsageLogger;
+
+	@BeforeAll
+	static void start() {
+		context = new SpringApplicationBuilder(TerminalApplication.class).web(WebApplicationType.NONE)
+				.properties("ol.tracing.tracer-type=LOGS").run();
+		session = context.getBean(TerminalSession.class);
+		apiUsageLogger = context.getBean(ApiUsageLogger.class);
+	}
+
+	@AfterAll
+	static void stop() {
+		context.close();
+	}
+
+	@Test
+	void cachedUsageLoggedAndTracedScreenCalls(CapturedOutput output) {
+		session.doAction(new TerminalActions.ENTER(), new AccountScreen());
+		int call = session.getEntity(AccountScreen.class, "A1").call;
+		assertThat(session.getEntity(AccountScreen.class, "A1").call).isEqualTo(call);
+		assertThat(session.getEntity(AccountScreen.class, "B2").call).isEqualTo(call + 1);
+
+		assertThat(context.getBean(CacheManager.class).getCache(AccountScreen.class.getName())).isNotNull();
+		verify(apiUsageLogger).log(eq("branch"), eq(TerminalActions.ENTER.class), any(AccountScreen.class), isNull(), any(),
+				anyLong(), eq("host"));
+		verify(apiUsageLogger).log(eq("branch"), isNull(), any(AccountScreen.class), eq("AccountScreen"), any(), anyLong(),
+				eq("cache"));
+		assertThat(output).containsOnlyOnce("Span with name do_action completed successfully");
+		assertThat(output.toString().split("Span with name get_entity completed successfully")).hasSize(3);
+	}
+
+	@Test
+	void screensWithoutCacheAndFailedCalls(CapturedOutput output) {
+		int call = session.getEntity(ClosedAccountScreen.class, "A1").call;
+		assertThat(session.getEntity(ClosedAccountScreen.class, "A1").call).isEqualTo(call + 1);
+
+		assertThatThrownBy(() -> session.getEntity(AccountScreen.class, "BAD")).isInstanceOf(IllegalStateException.class)
+				.hasMessage("host refused");
+		verify(apiUsageLogger).error(any(IllegalStateException.class), eq("branch"), any(), isNull());
+		assertThat(output).contains("Span with name get_entity completed with error in");
+	}
+}
