@@ -140,7 +140,7 @@ public class DefaultEntitiesRegistryManager implements EntitiesRegistryManager, 
 		log.debug(SEARCH_FOR_IN_FOR, RPC_SESSION_CLASS_NAME, ALL_ENTITIES_REGISTRIES, name);
 		if (entry != null) {
 			log.debug(FOUND_FOR_ENTITY, RPC_SESSION_CLASS_NAME, entry.getKey(), name);
-			return entry.getKey() + "RpcSession";
+			return entry.getKey() + "Session";
 		}
 		log.debug(COULD_NOT_FIND_IN_FOR_ENTITY, RPC_SESSION_CLASS_NAME, ALL_ENTITIES_REGISTRIES, name);
 		return null;

@@ -3,6 +3,7 @@ package org.obnelor.impl.rpc.config
 import org.obnelor.core.modules.SessionModule
 import org.obnelor.core.rpc.MockRpcConnectionFactory
 import org.obnelor.core.rpc.RpcSession
+import org.obnelor.core.rpc.services.RpcEntitiesRegistry
 import org.obnelor.impl.SpringConditions
 import org.obnelor.impl.modules.registry.DefaultSessionRegistryModule
 import org.obnelor.impl.properties.SdkProperties
@@ -10,6 +11,7 @@ import org.obnelor.impl.rpc.mock.MockRpcConnectionFactoryImpl
 import org.obnelor.impl.rpc.modules.trail.DefaultRpcSessionTrail
 import org.obnelor.impl.rpc.modules.trail.DefaultRpcTrailModule
 import org.obnelor.impl.rpc.properties.RpcMockProperties
+import org.obnelor.impl.rpc.support.DefaultRpcEntitiesRegistry
 import org.obnelor.impl.rpc.support.DefaultRpcSession
 import org.obnelor.impl.rpc.support.RpcConnectionDelegator
 import org.obnelor.impl.rpc.support.binders.converters.InputConvertFunctionsHolder
@@ -155,6 +157,16 @@ interface RpcConfigurationDsl {
                 sessionModules(orchestratedKey)
             }
         }
+
+        val rpcEntitiesRegistryBeanName = orchestratedKey+ "RpcEntitiesRegistry"
+        try {
+            applicationContext.getBeanDefinition(rpcEntitiesRegistryBeanName)
+            SpringConditions.log.debug("Bean with name $rpcEntitiesRegistryBeanName already exist")
+        }catch (ex:Exception){
+            if(ex is NoSuchBeanDefinitionException) {
+                rpcEntitiesRegistry(orchestratedKey, sdkProperties)
+            }
+        }
     }
 
     private fun BeanDefinitionDsl.fieldTypeValidations(orchestratedKey: String, applicationContext: GenericApplicationContext){
@@ -251,6 +263,14 @@ interface RpcConfigurationDsl {
             DefaultSessionRegistryModule().apply {
                 this.orchestratedKey = orchestratedKey
             }
+        }
+    }
+
+    private fun BeanDefinitionDsl.rpcEntitiesRegistry(orchestratedKey: String, sdkProperties: SdkProperties<RpcMockProperties>){
+        // The key's entities and parts as the older definitions API reads them, for the
+        // entitiesRegistryManager, which finds a key by this name
+        bean<RpcEntitiesRegistry>(orchestratedKey+"RpcEntitiesRegistry") {
+            DefaultRpcEntitiesRegistry(ref(), sdkProperties.getBasePackages())
         }
     }
 
