@@ -277,7 +277,7 @@ public class DynamicServiceBinderImpl extends AbstractServiceBinder implements D
 		}
 
 		if (result == null) {
-			throw new OpenLegacyRuntimeException(MessageFormat.format("Annotation: {0} wasn't found in input class: {1}",
+			throw new OpenLegacyRuntimeException(MessageFormat.format("Annotation: {0} wasn''t found in input class: {1}",
 					ExtendsFields.class.getSimpleName(), inputClass.getName()));
 		}
 

@@ -272,8 +272,8 @@ public class DynamicInquiryParser {
 						}
 						parsedTopLevel = true;
 
-						// Sets i so the loop continues after the nested group.
-						int innerEnd = findCorrespondingClosingParenthese(i, to, input) + topLevel2.length() - 2;
+						// Sets i to the group's closing parenthesis, so the loop continues after the nested group.
+						int innerEnd = findCorrespondingClosingParenthese(i, to, input);
 						i = innerEnd;
 						startAfterInnerToplevel = innerEnd;
 

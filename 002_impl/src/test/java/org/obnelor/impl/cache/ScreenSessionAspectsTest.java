@@ -1,4 +1,4 @@
-package org.obnelor.impl.aop;
+package org.obnelor.impl.cache;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
@@ -9,14 +9,10 @@ import static org.mockito.ArgumentMatchers.isNull;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
-import org.obnelor.core.cache.Cache;
 import org.obnelor.core.cache.CacheManager;
 import org.obnelor.core.cache.OLCacheDefinition;
 import org.obnelor.core.log.ApiUsageLogger;
@@ -65,41 +61,6 @@ class ScreenSessionAspectsTest {
 		}
 	}
 
-	/**
-	 * The caller's cache: entries kept in a map per cache name.
-	 */
-	static class MapCacheManager implements CacheManager {
-		private final Map<String, Cache<?, ?>> caches = new ConcurrentHashMap<>();
-
-		@SuppressWarnings("unchecked")
-		public <K, V> Cache<K, V> getCache(String name) {
-			return (Cache<K, V>) caches.get(name);
-		}
-
-		@SuppressWarnings("unchecked")
-		public <K, V> Cache<K, V> getOrCreateCache(String name) {
-			return (Cache<K, V>) caches.computeIfAbsent(name, key -> new Cache<Object, Object>() {
-				private final Map<Object, Object> entries = new ConcurrentHashMap<>();
-
-				public Object get(Object entryKey) {
-					return entries.get(entryKey);
-				}
-
-				public void put(Object entryKey, Object value, long timeToLive) {
-					entries.put(entryKey, value);
-				}
-
-				public void remove(Object entryKey) {
-					entries.remove(entryKey);
-				}
-
-				public void clear() {
-					entries.clear();
-				}
-			});
-		}
-	}
-
 	@SpringBootConfiguration
 	@EnableAutoConfiguration
 	static class TerminalApplication {
@@ -119,7 +80,7 @@ class ScreenSessionAspectsTest {
 
 		@Bean
 		public CacheManager cacheManager() {
-			return new MapCacheManager();
+			return new ServiceCachingTest.MapCacheManager();
 		}
 
 		@Bean

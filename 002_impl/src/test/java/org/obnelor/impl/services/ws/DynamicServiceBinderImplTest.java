@@ -1,0 +1,129 @@
+package org.obnelor.impl.services.ws;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
+
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import com.garriria.openlegacy.MainframeTsApiApplication;
+import com.mainframe_ts_sdk.openlegacy.Fininq2;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.obnelor.core.EntitiesRegistryManager;
+import org.obnelor.core.annotations.services.BindFrom;
+import org.obnelor.impl.rpc.utils.dynamic.DynamicInquiryParser;
+import org.obnelor.impl.rpc.utils.dynamic.DynamicServiceBindersUtil;
+import org.obnelor.impl.rpc.utils.dynamic.ExtendsFields;
+import org.obnelor.impl.rpc.utils.dynamic.PathsCollector;
+import org.obnelor.impl.rpc.utils.dynamic.TagNameMapper;
+import org.obnelor.impl.services.ws.sdk.LoanInq;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+
+/**
+ * A dynamic inquiry service as a caller builds it on the program's registry manager: the service input names
+ * the output fields it wants, the entity asks the host for those, and the answer is bound back.
+ */
+@SpringBootTest(classes = MainframeTsApiApplication.class, webEnvironment = SpringBootTest.WebEnvironment.NONE, properties = {
+		"ol.rpc.project.[loanSdk].base-packages=org.obnelor.impl.services.ws.sdk",
+		"ol.rpc.project.[loanSdk].mock.trail-path=classpath:mock/mainframe-ts-sdk-trail.json" })
+class DynamicServiceBinderImplTest {
+
+	public static class LoanIn {
+		@ExtendsFields
+		public String fields;
+	}
+
+	public static class LoanOut {
+		public String status;
+		public Loan loan;
+	}
+
+	public static class Loan {
+		@BindFrom(endpoint = "LOAN-NAME", expression = "")
+		public String name;
+		public Terms terms;
+		public List<Payment> payments;
+	}
+
+	public static class Terms {
+		@BindFrom(endpoint = "RATE", expression = "")
+		public BigDecimal rate;
+		@BindFrom(endpoint = "YEARS", expression = "")
+		public Integer years;
+	}
+
+	public static class Payment {
+		@BindFrom(endpoint = "PAY-AMOUNT", expression = "")
+		public BigDecimal amount;
+	}
+
+	@Autowired
+	private EntitiesRegistryManager entitiesRegistryManager;
+
+	private DynamicServiceBinder binder;
+
+	@BeforeEach
+	void binder() {
+		DynamicServiceBindersUtil bindersUtil = new DynamicServiceBindersUtil();
+		PathsCollector pathsCollector = new PathsCollector(entitiesRegistryManager, bindersUtil);
+		TagNameMapper tagNameMapper = new TagNameMapper(pathsCollector, bindersUtil);
+		binder = new DynamicServiceBinderImpl(entitiesRegistryManager, tagNameMapper, pathsCollector,
+				new DynamicInquiryParser(entitiesRegistryManager, pathsCollector, tagNameMapper), bindersUtil);
+	}
+
+	private static LoanIn asking(String fields) {
+		LoanIn loanIn = new LoanIn();
+		loanIn.fields = fields;
+		return loanIn;
+	}
+
+	private List<String> tagNames(String fields) throws Exception {
+		LoanInq loanInq = binder.bindInputTagNames(asking(fields), new LoanOut(), new LoanInq());
+		return loanInq.tags.tagNames.stream().map(tag -> tag.tagName).collect(Collectors.toList());
+	}
+
+	private static LoanInq.Payment payment(String amount) {
+		LoanInq.Payment payment = new LoanInq.Payment();
+		payment.amount = new BigDecimal(amount);
+		return payment;
+	}
+
+	@Test
+	void asksTheHostForTheNamedFieldsAndBindsItsAnswer() throws Exception {
+		assertThat(tagNames("loan(terms(rate,years),name)")).containsExactlyInAnyOrder("RATE", "YEARS", "LOAN-NAME");
+		assertThat(tagNames("all")).containsExactlyInAnyOrder("LOAN-NAME", "RATE", "YEARS", "PAY-AMOUNT");
+		assertThatThrownBy(() -> tagNames(" ")).hasMessage("No fields requested");
+
+		LoanInq answer = binder.bindInputTagNames(asking("all"), new LoanOut(), new LoanInq());
+		answer.loan.name = "HOME";
+		answer.loan.payments = Arrays.asList(payment("100"), payment("250"));
+		LoanOut loanOut = binder.bindOutput(this, "getLoan", LoanOut.class, new String[] { "loanInq" }, answer);
+
+		assertThat(loanOut.loan.name).isEqualTo("HOME");
+		assertThat(loanOut.loan.payments).extracting(payment -> payment.amount).containsExactly(new BigDecimal("100"),
+				new BigDecimal("250"));
+		assertThat(loanOut.loan.terms).isNull();
+		assertThat(loanOut.status).isNull();
+	}
+
+	@Test
+	void listIndexesEmptyAnswersAndRefusedInquiries() throws Exception {
+		assertThat(tagNames("loan(name,payments[2])")).containsExactlyInAnyOrder("LOAN-NAME", "PAY-AMOUNT(2)");
+
+		LoanInq answer = binder.bindInputTagNames(asking("all"), new LoanOut(), new LoanInq());
+		answer.loan.payments = Arrays.asList(new LoanInq.Payment());
+		assertThat(binder.bindOutput(this, "getLoan", LoanOut.class, new String[] { "loanInq" }, answer).loan).isNull();
+
+		assertThatThrownBy(() -> tagNames("loan.name[1]")).hasMessage("*loan.name[1]* is not a list");
+		assertThatThrownBy(() -> tagNames("loan(rate)")).hasMessage("No mapping found for *loan.rate*");
+		assertThatThrownBy(() -> binder.bindInputTagNames(new Object(), new LoanOut(), new LoanInq()))
+				.hasMessage("Annotation: ExtendsFields wasn't found in input class: java.lang.Object");
+		assertThatThrownBy(() -> binder.bindInputTagNames(asking("loan(name)"), new LoanOut(), new Fininq2()))
+				.hasMessage("Dynamic Part definition not found for entity: *Fininq2*");
+	}
+}
