@@ -80,7 +80,7 @@ class ScreenSessionAspectsTest {
 
 		@Bean
 		public CacheManager cacheManager() {
-			return new ServiceCachingTest.MapCacheManager();
+			return new MapCacheManager();
 		}
 
 		@Bean
