@@ -9,6 +9,8 @@ import static org.mockito.ArgumentMatchers.isNull;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 
+import java.util.List;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -113,11 +115,14 @@ class ScreenSessionAspectsTest {
 		assertThat(session.getEntity(AccountScreen.class, "A1").call).isEqualTo(call);
 		assertThat(session.getEntity(AccountScreen.class, "B2").call).isEqualTo(call + 1);
 
-		assertThat(context.getBean(CacheManager.class).getCache(AccountScreen.class.getName())).isNotNull();
+		assertThat(context.getBean(CacheManager.class).getCache(AccountScreen.class.getName())
+				.get(CacheHelper.calcCacheKey(List.of("A1")))).isNotNull();
 		verify(apiUsageLogger).log(eq("branch"), eq(TerminalActions.ENTER.class), any(AccountScreen.class), isNull(), any(),
 				anyLong(), eq("host"));
-		verify(apiUsageLogger).log(eq("branch"), isNull(), any(AccountScreen.class), eq("AccountScreen"), any(), anyLong(),
-				eq("cache"));
+		verify(apiUsageLogger).log(eq("branch"), any(), any(AccountScreen.class), isNull(), eq(List.of("A1")), anyLong(),
+				eq("host"));
+		verify(apiUsageLogger).log(eq("branch"), isNull(), any(AccountScreen.class), eq("AccountScreen"), eq(List.of("A1")),
+				anyLong(), eq("cache"));
 		assertThat(output).containsOnlyOnce("Span with name do_action completed successfully");
 		assertThat(output.toString().split("Span with name get_entity completed successfully")).hasSize(3);
 	}

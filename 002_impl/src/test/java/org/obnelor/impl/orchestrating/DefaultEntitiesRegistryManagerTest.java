@@ -57,7 +57,7 @@ class DefaultEntitiesRegistryManagerTest {
 
 		DefaultEntitiesRegistryManager registryManager = (DefaultEntitiesRegistryManager) manager;
 		assertThat(registryManager.findRpcSessionBeanNameForEntity(Fininq2.class)).isEqualTo("mainframeTsSdkSession");
-		assertThat(registryManager.findRpcSessionBeanNameForEntity("LoanInq")).isEqualTo("loanSdkSession");
+		assertThat(registryManager.findRpcSessionBeanNameForEntity("LnInquiry")).isEqualTo("loanSdkSession");
 		assertThat(context.getBean("loanSdkSession")).isInstanceOf(RpcSession.class);
 	}
 

@@ -59,7 +59,7 @@ public class ScreenCacheableAspect extends AbstractAspectVerifier {
 	public Object olScreenCacheable(ProceedingJoinPoint jp) throws Throwable {		
 		Object[] inputArgs = jp.getArgs();
 		Class<?> entityClass = (Class<?>) inputArgs[0];
-		List<Object> entityKeys = Arrays.asList(inputArgs).subList(1, inputArgs.length);
+		List<Object> entityKeys = Arrays.asList((Object[]) inputArgs[1]);
 		ScreenEntityDefinition screenEntityDefinition = (ScreenEntityDefinition) getScreenEntitiesRegistry(entityClass)
 				.get(entityClass);
 		String defaultCacheName = entityClass.getName();

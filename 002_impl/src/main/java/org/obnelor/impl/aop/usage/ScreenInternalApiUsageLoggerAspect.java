@@ -79,9 +79,9 @@ public class ScreenInternalApiUsageLoggerAspect {
 	}
 
 	/**
-	 * Every argument after the first counts as a key; for example, (a, 100, 200) gives [100, 200].
+	 * The keys are the varargs after the entity class; for example, (a, 100, 200) gives [100, 200].
 	 */
 	private List<Object> getKeys(Object[] inputArgs) {
-		return new ArrayList<Object>(Arrays.asList(inputArgs).subList(1, inputArgs.length));
+		return new ArrayList<Object>(Arrays.asList((Object[]) inputArgs[1]));
 	}
 }

@@ -11,7 +11,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
@@ -110,8 +109,9 @@ public class DynamicServiceBinderImpl extends AbstractServiceBinder implements D
 			ConcurrentHashMap<String, String> allMappings = tagNameMapper.getAllMappingsByOutputClass(outputClass);
 			List<ListField> listFields = new ArrayList<>(allMappings.size());
 
-			// length of the entity class name prefix including the following dot
-			int classNameLength = entity.getClass().getSimpleName().length() + 1;
+			// length of the entity name prefix of the paths including the following dot
+			int classNameLength = entitiesRegistryManager.findEntityDefinition(entity.getClass(), null).getEntityName()
+					.length() + 1;
 			set.forEach(listName -> findAllListFields(listName, allMappings, listFields, outputClass, classNameLength));
 
 			if (!listFields.isEmpty()) {
@@ -177,19 +177,17 @@ public class DynamicServiceBinderImpl extends AbstractServiceBinder implements D
 
 	private void findAllListFields(String listName, ConcurrentHashMap<String, String> allMappings,
 			List<ListField> listFields, Class<?> outputClass, int classNameLength) {
-		Optional<Map.Entry<String, String>> first = allMappings.entrySet().stream()
+		allMappings.entrySet().stream()
 				.filter((entry) -> entry.getKey().startsWith(listName) && entry.getKey().charAt(listName.length()) == '.')
-				.findFirst();
-		if (first.isPresent()) {
-			Map.Entry<String, String> listMapping = first.get();
+				.forEach((listMapping) -> {
 			String listItemMappingInOutputClass = tagNameMapper.getEntityMappingByExternal(listMapping.getKey(), outputClass);
-			// Takes the part between the class prefix and the last dot, e.g. "Order.items.amount"
+			// Takes the part between the entity name prefix and the last dot, e.g. "Order.items.amount"
 			// gives "items".
 			String listMappingInOutputClass = listItemMappingInOutputClass.substring(classNameLength,
 					listItemMappingInOutputClass.lastIndexOf('.'));
 			listFields.add(new ListField(listName, listMapping.getKey(), listMapping.getValue(), listItemMappingInOutputClass,
 					listMappingInOutputClass));
-		}
+		});
 	}
 
 	@Override

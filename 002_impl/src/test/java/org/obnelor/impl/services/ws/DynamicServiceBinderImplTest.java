@@ -2,6 +2,7 @@ package org.obnelor.impl.services.ws;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.assertj.core.api.Assertions.tuple;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -60,6 +61,8 @@ class DynamicServiceBinderImplTest {
 	public static class Payment {
 		@BindFrom(endpoint = "PAY-AMOUNT", expression = "")
 		public BigDecimal amount;
+		@BindFrom(endpoint = "PAY-DATE", expression = "")
+		public String date;
 	}
 
 	@Autowired
@@ -87,37 +90,40 @@ class DynamicServiceBinderImplTest {
 		return loanInq.tags.tagNames.stream().map(tag -> tag.tagName).collect(Collectors.toList());
 	}
 
-	private static LoanInq.Payment payment(String amount) {
+	private static LoanInq.Payment payment(String amount, String date) {
 		LoanInq.Payment payment = new LoanInq.Payment();
 		payment.amount = new BigDecimal(amount);
+		payment.date = date;
 		return payment;
 	}
 
 	@Test
 	void asksTheHostForTheNamedFieldsAndBindsItsAnswer() throws Exception {
 		assertThat(tagNames("loan(terms(rate,years),name)")).containsExactlyInAnyOrder("RATE", "YEARS", "LOAN-NAME");
-		assertThat(tagNames("all")).containsExactlyInAnyOrder("LOAN-NAME", "RATE", "YEARS", "PAY-AMOUNT");
+		assertThat(tagNames("loan(terms(rate),payments(amount,date))")).containsExactlyInAnyOrder("RATE", "PAY-AMOUNT",
+				"PAY-DATE");
+		assertThat(tagNames("all")).containsExactlyInAnyOrder("LOAN-NAME", "RATE", "YEARS", "PAY-AMOUNT", "PAY-DATE");
 		assertThatThrownBy(() -> tagNames(" ")).hasMessage("No fields requested");
 
 		LoanInq answer = binder.bindInputTagNames(asking("all"), new LoanOut(), new LoanInq());
 		answer.loan.name = "HOME";
-		answer.loan.payments = Arrays.asList(payment("100"), payment("250"));
-		LoanOut loanOut = binder.bindOutput(this, "getLoan", LoanOut.class, new String[] { "loanInq" }, answer);
+		answer.loan.payments = Arrays.asList(payment("100", "20260105"), payment("250", "20260205"));
+		LoanOut loanOut = binder.bindOutput(this, "getLoan", LoanOut.class, new String[] { "lnInquiry" }, answer);
 
 		assertThat(loanOut.loan.name).isEqualTo("HOME");
-		assertThat(loanOut.loan.payments).extracting(payment -> payment.amount).containsExactly(new BigDecimal("100"),
-				new BigDecimal("250"));
+		assertThat(loanOut.loan.payments).extracting(payment -> payment.amount, payment -> payment.date).containsExactly(
+				tuple(new BigDecimal("100"), "20260105"), tuple(new BigDecimal("250"), "20260205"));
 		assertThat(loanOut.loan.terms).isNull();
 		assertThat(loanOut.status).isNull();
 	}
 
 	@Test
 	void listIndexesEmptyAnswersAndRefusedInquiries() throws Exception {
-		assertThat(tagNames("loan(name,payments[2])")).containsExactlyInAnyOrder("LOAN-NAME", "PAY-AMOUNT(2)");
+		assertThat(tagNames("loan(name,payments[2])")).containsExactlyInAnyOrder("LOAN-NAME", "PAY-AMOUNT(2)", "PAY-DATE(2)");
 
 		LoanInq answer = binder.bindInputTagNames(asking("all"), new LoanOut(), new LoanInq());
 		answer.loan.payments = Arrays.asList(new LoanInq.Payment());
-		assertThat(binder.bindOutput(this, "getLoan", LoanOut.class, new String[] { "loanInq" }, answer).loan).isNull();
+		assertThat(binder.bindOutput(this, "getLoan", LoanOut.class, new String[] { "lnInquiry" }, answer).loan).isNull();
 
 		assertThatThrownBy(() -> tagNames("loan.name[1]")).hasMessage("*loan.name[1]* is not a list");
 		assertThatThrownBy(() -> tagNames("loan(rate)")).hasMessage("No mapping found for *loan.rate*");

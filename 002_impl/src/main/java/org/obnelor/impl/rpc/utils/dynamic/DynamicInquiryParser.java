@@ -265,15 +265,15 @@ public class DynamicInquiryParser {
 				} else {
 					if (currentChar == '(') {
 						final String topLevel2 = computeTopLevel(from, input, i);
-						final int[] fromTo = computeFromToWithoutTopLevel(i + 1, to - 1, input, topLevel2);
-						final Collection<String> tokens = parseTokens(fromTo[0], fromTo[1], topLevel2, input);
+						// The group ends at the parenthesis that closes this "(", so groups side by side stay apart.
+						int innerEnd = findCorrespondingClosingParenthese(i, to, input);
+						final Collection<String> tokens = parseTokens(i + 1, innerEnd, topLevel2, input);
 						for (final String token : tokens) {
 							tokenDeque.add(topLevel + "." + token);
 						}
 						parsedTopLevel = true;
 
 						// Sets i to the group's closing parenthesis, so the loop continues after the nested group.
-						int innerEnd = findCorrespondingClosingParenthese(i, to, input);
 						i = innerEnd;
 						startAfterInnerToplevel = innerEnd;
 

@@ -15,7 +15,7 @@ import org.obnelor.core.annotations.rpc.RpcPart;
 /**
  * A dynamic inquiry program of an SDK: the host returns only the fields named in its tag names part.
  */
-@RpcEntity(name = "LoanInq")
+@RpcEntity(name = "LnInquiry")
 public class LoanInq implements org.obnelor.core.rpc.RpcEntity {
 
 	@RpcField(originalName = "TAGS", direction = Direction.INPUT)
@@ -70,5 +70,8 @@ public class LoanInq implements org.obnelor.core.rpc.RpcEntity {
 
 		@RpcField(length = 9, originalName = "PAY-AMOUNT")
 		public BigDecimal amount;
+
+		@RpcField(length = 8, originalName = "PAY-DATE")
+		public String date;
 	}
 }
