@@ -75,7 +75,7 @@ class GrpcDirectBinderTest {
 	private final GrpcDirectBinder binder = new GrpcDirectBinder();
 
 	@Test
-	void bindsMessagesIntoServiceInputsAndServiceOutputsIntoMessages() {
+	void bindsMessagesIntoServiceInputsAndServiceOutputsIntoMessages() throws Exception {
 		Api api = Api.newBuilder().setName("accounts").setVersion("v2").setSyntaxValue(1)
 				.setSourceContext(SourceContext.newBuilder().setFileName("accounts.proto"))
 				.addMethods(Method.newBuilder().setName("Get").setRequestTypeUrl("type/GetIn").setRequestStreaming(true))
@@ -98,6 +98,7 @@ class GrpcDirectBinderTest {
 		assertThat(message.getName()).isEqualTo("loans");
 		assertThat(message.getSyntaxValue()).isEqualTo(1);
 		assertThat(message.getSourceContext().getFileName()).isEqualTo("accounts.proto");
+		assertThat(Api.parseFrom(message.toByteArray()).getSourceContext().getFileName()).isEqualTo("accounts.proto");
 		assertThat(message.getMethodsList()).extracting(Method::getName, Method::getRequestStreaming)
 				.containsExactly(tuple("Get", true), tuple("List", false));
 
