@@ -26,7 +26,7 @@ object SpringConditions {
 
     /**
      * Runs block only when a definition named name exists. A missing one is just logged at debug
-     * level.
+     * level; any other failure, of the block too, is thrown on.
      */
     inline fun conditionalOnBean(name: String, applicationContext: GenericApplicationContext, block: () -> Unit) {
         try {
@@ -36,6 +36,8 @@ object SpringConditions {
         } catch (e: Exception) {
             if (e is NoSuchBeanDefinitionException) {
                 log.debug(e.message)
+            } else {
+                throw e
             }
         }
     }

@@ -6,9 +6,13 @@ import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.cfg.MapperConfig;
 import com.fasterxml.jackson.databind.introspect.VisibilityChecker;
+import com.fasterxml.jackson.databind.jsontype.PolymorphicTypeValidator;
 
+import java.util.Arrays;
 import java.util.List;
 
 import javax.xml.bind.DatatypeConverter;
@@ -36,6 +40,23 @@ public class CacheHelper {
 
 	private static final Logger log = LoggerFactory.getLogger(CacheHelper.class);
 	private static SpelExpressionParser parser = new SpelExpressionParser();
+
+	/**
+	 * The classes that a cache entry may name: the program's own, the JDK values and collections
+	 * that its entities hold, and arrays of these. Any other name is refused before its class is
+	 * loaded.
+	 */
+	private static final List<String> CACHED_TYPES = Arrays.asList("org.obnelor.", "com.garriria.", "com.mainframe_ts_sdk.",
+			"java.util.", "java.math.", "java.time.", "java.lang.String", "java.lang.Boolean", "java.lang.Character",
+			"java.lang.Byte", "java.lang.Short", "java.lang.Integer", "java.lang.Long", "java.lang.Float", "java.lang.Double",
+			"java.lang.Object");
+
+	private static final PolymorphicTypeValidator CACHED_TYPE_VALIDATOR = new PolymorphicTypeValidator.Base() {
+		@Override
+		public Validity validateSubClassName(MapperConfig<?> config, JavaType baseType, String subClassName) {
+			return isCachedType(subClassName) ? Validity.ALLOWED : Validity.DENIED;
+		}
+	};
 
 	public static String getDefaultCacheName(OLCacheable globalDefinition, Class<?> clazz) {
 		return !globalDefinition.cacheName().equals("$XX$") ? globalDefinition.cacheName()
@@ -67,6 +88,9 @@ public class CacheHelper {
 				String serialized = decompress(cacheValue);
 				int location = serialized.indexOf(':');
 				name = serialized.substring(0, location);
+				if (!isCachedType(name)) {
+					throw new IllegalStateException("Class " + name + " is not one that the cache holds");
+				}
 				Object rep = ReflectionUtil.newInstance(name);
 				ObjectMapper mapper = getObjectMapper();
 				result = mapper.readValue(serialized.substring(location + 1), rep.getClass());
@@ -74,7 +98,7 @@ public class CacheHelper {
 					log.debug("entity {} with keys {} was found in cache", name, decompress(key));
 				}
 			} catch (Exception e) {
-				log.error("Failed to deserialize object {} from cache", name, decompress(key));
+				log.error("Failed to deserialize object {} with keys {} from cache", name, decompress(key), e);
 			}
 		}
 		return result;
@@ -169,7 +193,7 @@ public class CacheHelper {
 
 	private static ObjectMapper getObjectMapper() {
 		ObjectMapper mapper = new ObjectMapper();
-		mapper.enableDefaultTyping();
+		mapper.activateDefaultTyping(CACHED_TYPE_VALIDATOR);
 		VisibilityChecker<?> vc = mapper.getVisibilityChecker()
 				.withFieldVisibility(JsonAutoDetect.Visibility.ANY)
 				.withGetterVisibility(JsonAutoDetect.Visibility.NONE);
@@ -178,6 +202,11 @@ public class CacheHelper {
 		mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 		mapper.setSerializationInclusion(JsonInclude.Include.NON_EMPTY);
 		return mapper;
+	}
+
+	private static boolean isCachedType(String className) {
+		String elementName = className.replaceFirst("^\\[+L", "");
+		return elementName.matches("\\[+[ZBCSIJFD]") || CACHED_TYPES.stream().anyMatch(elementName::startsWith);
 	}
 
 	@SuppressWarnings("unchecked")

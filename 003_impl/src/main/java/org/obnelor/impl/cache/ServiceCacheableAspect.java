@@ -36,6 +36,9 @@ public class ServiceCacheableAspect {
 		OLCacheDefinition cacheDefinition = CacheAnnotationLoaderUtil.cacheAnnotationLoader(olCache);
 		String cacheDefaultName = CacheHelper.getDefaultCacheNameForService(jp);
 		Cache cache = CacheHelper.getCache(cacheManager, cacheDefinition, cacheDefaultName);
+		if (cache == null) {
+			return jp.proceed();
+		}
 		String key = CacheHelper.calcCacheKey(Arrays.asList(inputArgs));
 		Object result = CacheHelper.get(cache, key);
 		if (result == null) {

@@ -52,8 +52,8 @@ public class OLDatabaseProperties {
 	public void init() {
 		// Assumes olTimeoutProperties is injected and its backend map is not null.
 		Long backendDefaultTimeout = olTimeoutProperties.getBackend().get(BackendSolution.JDBC);
-		if (backendDefaultTimeout != null) {
-			// project is null when no project is configured, so this line then throws.
+		// project is null when no project is configured; there is then nothing to replace.
+		if (backendDefaultTimeout != null && project != null) {
 			project.forEach((s, olDatabaseProjectProperties) -> {
 				// Integer compared with int unboxes, so a query timeout set to null throws here.
 				if (olDatabaseProjectProperties.getQueryTimeout() == DEFAULT_TIMEOUT) {

@@ -106,7 +106,9 @@ public class OLSessionTracer {
 		Clock clock = Tracing.current().clock(span.context());
 		span.annotate(clock.currentTimeMicroseconds(), "CLIENT_RECEIVED");
 		span.tag("Orchestrated Key", orchestratedKey);
-		span.tag("Action Class", actionClass != null ? actionClass.getName() : null);
+		if (actionClass != null) {
+			span.tag("Action Class", actionClass.getName());
+		}
 		span.tag("Source", apiUsageSource);
 		span.finish();
 	}

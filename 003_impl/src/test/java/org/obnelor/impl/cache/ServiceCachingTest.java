@@ -14,6 +14,7 @@ import com.garriria.openlegacy.MainframeTsApiApplication;
 import org.junit.jupiter.api.Test;
 import org.obnelor.core.annotations.cache.OLCache;
 import org.obnelor.core.annotations.cache.OLCacheEvict;
+import org.obnelor.core.cache.Cache;
 import org.obnelor.core.cache.CacheManager;
 import org.obnelor.core.log.ServiceUsageLogger;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -54,6 +55,11 @@ class ServiceCachingTest {
 			return balance;
 		}
 
+		@OLCache(cacheName = "inactive")
+		public Balance closed(String account) {
+			return next(account);
+		}
+
 		@OLCacheEvict(cacheName = "balances")
 		public void deposit(String account) {
 		}
@@ -68,7 +74,12 @@ class ServiceCachingTest {
 
 		@Bean
 		CacheManager cacheManager() {
-			return new MapCacheManager();
+			return new MapCacheManager() {
+				@Override
+				public <K, V> Cache<K, V> getOrCreateCache(String name) {
+					return "inactive".equals(name) ? null : super.getOrCreateCache(name);
+				}
+			};
 		}
 
 		@Bean
@@ -113,5 +124,10 @@ class ServiceCachingTest {
 		assertThat(service.audit("B-3").call).isEqualTo(service.audit("B-3").call);
 		assertThat(cacheManager.<String, String>getCache(AccountService.class.getName() + "-audit")
 				.get(CacheHelper.calcCacheKey(Collections.singletonList("B-3")))).isNotNull();
+	}
+
+	@Test
+	void aServiceWithoutAnActiveCacheRunsEveryCall() {
+		assertThat(service.closed("C-1").call).isLessThan(service.closed("C-1").call);
 	}
 }

@@ -2,6 +2,8 @@ package org.obnelor.impl.tracing;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 import brave.handler.MutableSpan;
 import brave.handler.SpanHandler;
@@ -16,6 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.Signature;
 import org.junit.jupiter.api.Test;
 import org.obnelor.core.rpc.RpcSession;
 import org.obnelor.impl.HostCalls;
@@ -55,6 +59,21 @@ class ZipkinTracingTest {
 				.collect(Collectors.toMap(MutableSpan::name, Function.identity(), (a, b) -> b));
 		assertThat(byName).containsKeys("session-do-action", "session-invoke");
 		assertThat(byName.get("session-invoke").parentId()).isEqualTo(byName.get("session-do-action").id());
+	}
+
+	@Test
+	void closesACacheSpanWithoutAnActionClass() {
+		Signature signature = mock(Signature.class);
+		when(signature.getDeclaringTypeName()).thenReturn(RpcSession.class.getName());
+		when(signature.getName()).thenReturn("getEntity");
+		ProceedingJoinPoint jp = mock(ProceedingJoinPoint.class);
+		when(jp.getSignature()).thenReturn(signature);
+		OLSessionTracer tracer = context.getBean(OLSessionTracer.class);
+
+		tracer.closeCacheSpan(tracer.startCacheSpan(jp), "mainframeTsSdk", null, "cache");
+
+		assertThat(spans.finished).filteredOn(span -> "cache".equals(span.tag("Source"))).extracting(MutableSpan::name)
+				.containsExactly("do_action");
 	}
 
 	@Test

@@ -13,10 +13,14 @@ import javax.persistence.Table;
 import javax.sql.DataSource;
 
 import org.junit.jupiter.api.Test;
+import org.obnelor.impl.config.OLImplCommonPropertiesConfiguration;
 import org.obnelor.impl.properties.OLDatabaseProperties;
 import org.obnelor.impl.properties.OLDatabaseProperties.OLDatabaseProjectProperties;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.autoconfigure.AutoConfigurations;
+import org.springframework.boot.autoconfigure.context.ConfigurationPropertiesAutoConfiguration;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -100,6 +104,13 @@ class OLJdbcBeanUtilsTest {
 		project.setDriverClassName("org.example.Driver");
 		assertThatThrownBy(() -> OLJdbcBeanUtils.entityManagerFactoryBean(dataSource, project, new String[0]))
 				.hasMessage("Unknown JDBC driver org.example.Driver");
+	}
+
+	@Test
+	void aJdbcTimeoutStartsWithoutProjects() {
+		new ApplicationContextRunner().withConfiguration(AutoConfigurations.of(ConfigurationPropertiesAutoConfiguration.class))
+				.withUserConfiguration(OLImplCommonPropertiesConfiguration.class).withPropertyValues("ol.timeout.backend.JDBC=30000")
+				.run(context -> assertThat(context).hasNotFailed());
 	}
 
 	private static Customer customer(String id, String name) {

@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.reflect.FieldUtils;
@@ -225,8 +226,9 @@ public class GrpcDirectBinder {
 		if (grpcClazz == null) {
 			return null;
 		}
-		if (FieldUtil.isPrimitive(grpcClazz) && FieldUtil.getUnboxedClass(grpcClazz) != null) {
-			return PrimitiveDefaults.getDefaultValue(FieldUtil.getUnboxedClass(grpcClazz));
+		// Simple values such as String have no builder: they get their default as entity fields do.
+		if (FieldUtil.isPrimitive(grpcClazz)) {
+			return initIfNull(null, grpcClazz);
 		}
 
 		try {
@@ -584,10 +586,10 @@ public class GrpcDirectBinder {
 	}
 
 	/**
-	 * Shared across all instances and threads with a plain HashMap and no locking, so concurrent
-	 * first lookups of a name can race.
+	 * Shared across all instances and threads; a set is cached only once it is filled, so a
+	 * concurrent lookup never reads a set still being built.
 	 */
-	private static final Map<String, Set<String>> GRPC_NAME_OPTIONS_CACHE = new HashMap<>();
+	private static final Map<String, Set<String>> GRPC_NAME_OPTIONS_CACHE = new ConcurrentHashMap<>();
 
 	private Set<String> getGrpcNameOptions(String grpcName) {
 		if (GRPC_NAME_OPTIONS_CACHE.containsKey(grpcName)) {
@@ -595,12 +597,11 @@ public class GrpcDirectBinder {
 		}
 
 		Set<String> nameOptions = new HashSet<>();
-		// The empty set is cached before it is filled, so a blank name caches an empty set that
-		// matches no entity field.
-		GRPC_NAME_OPTIONS_CACHE.put(grpcName, nameOptions);
+		// A blank name gives an empty set that matches no entity field.
 		if (StringUtils.isBlank(grpcName)) {
 			return nameOptions;
 		}
+		String cacheKey = grpcName;
 
 		nameOptions.add(grpcName);
 
@@ -616,6 +617,7 @@ public class GrpcDirectBinder {
 		nameOptions.add(StringUtil.INSTANCE.toKebabCase(grpcName, '_'));
 		nameOptions.add(StringUtils.uncapitalize(StringUtil.INSTANCE.toCamelCase(grpcName, '_')));
 
+		GRPC_NAME_OPTIONS_CACHE.put(cacheKey, nameOptions);
 		return nameOptions;
 	}
 

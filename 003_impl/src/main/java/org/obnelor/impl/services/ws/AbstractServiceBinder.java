@@ -331,11 +331,15 @@ public abstract class AbstractServiceBinder {
 			return;
 		}
 
-		if (alreadyProcessedTypes.containsKey(entity.getClass().getTypeName())) {
-			logger.debug("This type has been already processed: " + entity.getClass().getTypeName());
+		// Each object is processed once, so a second object of a type still gets its defaults; the
+		// first object of each type is also kept under the type name for reuse below.
+		String processedKey = entity.getClass().getTypeName() + "@" + System.identityHashCode(entity);
+		if (alreadyProcessedTypes.containsKey(processedKey)) {
+			logger.debug("This object has been already processed: " + processedKey);
 			return;
 		}
-		alreadyProcessedTypes.put(entity.getClass().getTypeName(), entity);
+		alreadyProcessedTypes.put(processedKey, entity);
+		alreadyProcessedTypes.putIfAbsent(entity.getClass().getTypeName(), entity);
 
 		Class<?> candidate = entity.getClass();
 		// For a proxy, fields are read from the original class, since proxy classes do not declare
@@ -544,7 +548,7 @@ public abstract class AbstractServiceBinder {
 			return false;
 		}
 
-		if (!StringUtils.equals(StringUtils.substringBefore(fieldName, "."), field.getName())) {
+		if (!StringUtils.equals(StringUtils.substringBefore(StringUtils.substringBefore(fieldName, "."), "["), field.getName())) {
 			return false;
 		}
 

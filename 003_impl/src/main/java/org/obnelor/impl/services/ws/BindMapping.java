@@ -22,7 +22,7 @@ public abstract class BindMapping {
 	private String expression;
 
 	/**
-	 * Not copied from the wrapped annotation; stays "none" unless set.
+	 * Copied from a wrapped annotation; otherwise "none" unless set.
 	 */
 	private String convertValue = "none";
 
@@ -34,6 +34,7 @@ public abstract class BindMapping {
 	public static class BindToMapping extends BindMapping implements BindTo {
 		public BindToMapping(BindTo annotation) {
 			super(annotation.endpoint(), annotation.expression());
+			setConvertValue(annotation.convertValue());
 		}
 
 		public BindToMapping(String endpoint, String expression) {
@@ -67,6 +68,7 @@ public abstract class BindMapping {
 	public static class BindFromMapping extends BindMapping implements BindFrom {
 		public BindFromMapping(BindFrom annotation) {
 			super(annotation.endpoint(), annotation.expression());
+			setConvertValue(annotation.convertValue());
 		}
 
 		public BindFromMapping(String endpoint, String expression) {

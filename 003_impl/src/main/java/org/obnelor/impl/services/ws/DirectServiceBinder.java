@@ -19,6 +19,8 @@ import java.util.stream.IntStream;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.RegExUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.reflect.FieldUtils;
+import org.apache.commons.lang3.reflect.MethodUtils;
 import org.apache.commons.lang3.tuple.Pair;
 import org.obnelor.core.annotations.services.BindFrom;
 import org.obnelor.core.annotations.services.BindInputs;
@@ -78,10 +80,14 @@ public class DirectServiceBinder implements ServiceBinder {
 		}
 		Method method = null;
 		try {
-			// The method is looked up by its exact parameter type, inputs.getClass(). A method
-			// declared with a supertype parameter is not found, so the error is logged and dest is
-			// returned unchanged.
-			method = src.getClass().getMethod(methodName, inputs.getClass());
+			// The method is looked up by a parameter type that inputs.getClass() can be assigned
+			// to, so a method declared with a supertype or interface parameter is found too; a
+			// class that is not public is searched for the exact parameter type only. A missing
+			// method is logged and dest is returned unchanged.
+			method = MethodUtils.getMatchingAccessibleMethod(src.getClass(), methodName, inputs.getClass());
+			if (method == null) {
+				method = src.getClass().getMethod(methodName, inputs.getClass());
+			}
 		} catch (NoSuchMethodException | SecurityException e) {
 			log.error("Error when obtaining '{}' method: - {}", methodName, e.getMessage());
 			return dest;
@@ -238,8 +244,8 @@ public class DirectServiceBinder implements ServiceBinder {
 					destFieldAccessor.setPropertyValue(endpoint, value);
 					continue;
 				}
-				// remove first element
-				expression = expression.substring(expression.indexOf(".") + 1);
+				// remove first element, the entity alias; a constant is kept whole, dots and all
+				expression = isConstant ? expression : expression.substring(expression.indexOf(".") + 1);
 				List<Holder> holders = buildHolders(dest, endpoint, isConstant ? null : inputFieldAccessor.getRootInstance(),
 						expression, isConstant);
 				holders.forEach(holder -> {
@@ -339,6 +345,8 @@ public class DirectServiceBinder implements ServiceBinder {
 			}
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
+			// holders built before the failure name wrong or partial paths, so none is bound
+			holders.clear();
 		}
 		return holders;
 	}
@@ -538,7 +546,8 @@ public class DirectServiceBinder implements ServiceBinder {
 						return innerHolderIdx;
 					} else {
 						// An empty source list cannot supply any element. The exception ends
-						// holder building, which is caught and logged in buildHolders.
+						// holder building, which is caught and logged in buildHolders, and the
+						// binding is skipped.
 						throw new IllegalArgumentException("No data in list field [" + item + "]");
 					}
 				} else {
@@ -597,7 +606,9 @@ public class DirectServiceBinder implements ServiceBinder {
 			int defaultSize = !defaultStringSize.isEmpty() && !defaultStringSize.equals("*") ? Integer.parseInt(defaultStringSize) + 1
 					: -1;
 
-			Field declaredField = obj.getClass().getDeclaredField(fieldName);
+			// Inherited fields are found too, so an input of a subclass reads like one of its declared class.
+			Field declaredField = Optional.ofNullable(FieldUtils.getField(obj.getClass(), fieldName, true))
+					.orElseThrow(() -> new NoSuchFieldException(fieldName));
 			if (List.class.isAssignableFrom(declaredField.getType())) {
 				declaredField.setAccessible(true);
 				List<?> list = (List<?>) declaredField.get(obj);

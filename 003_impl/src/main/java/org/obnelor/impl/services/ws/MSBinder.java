@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.reflect.MethodUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.obnelor.core.annotations.services.BindFrom;
@@ -33,9 +34,13 @@ public class MSBinder extends AbstractServiceBinder implements ServiceBinder {
         }
         Method method = null;
         try {
-            // Lookup uses the exact runtime class of input as the parameter type, so a method
-            // declared with a supertype parameter is not found.
-            method = src.getClass().getMethod(methodName, input.getClass());
+            // Lookup takes a parameter type that the runtime class of input can be assigned to, so
+            // a method declared with a supertype or interface parameter is found too; a class that
+            // is not public is searched for the exact parameter type only.
+            method = MethodUtils.getMatchingAccessibleMethod(src.getClass(), methodName, input.getClass());
+            if (method == null) {
+                method = src.getClass().getMethod(methodName, input.getClass());
+            }
         } catch (NoSuchMethodException | SecurityException e) {
             // A missing or inaccessible method is logged and dest returned unchanged rather than
             // thrown.

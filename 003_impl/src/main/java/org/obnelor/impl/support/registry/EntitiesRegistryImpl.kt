@@ -127,7 +127,7 @@ class EntitiesRegistryImpl(
     fun first(predicate: (ScreenEntityDefinition) -> Boolean): ScreenEntityDefinition? =
         registry.values.filterIsInstance(
             ScreenEntityDefinition::class.java,
-        ).first(predicate)
+        ).firstOrNull(predicate)
 
     override fun contains(className: String) = registry.containsKey(className)
 

@@ -9,6 +9,7 @@ import com.google.protobuf.SourceContext;
 import com.google.protobuf.Struct;
 import com.google.protobuf.Value;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,6 +49,15 @@ class GrpcDirectBinderTest {
 	public static class Setting {
 		public int kindCase;
 		public String kind;
+	}
+
+	@BusinessEntity
+	public static class Labels {
+		public Map<String, String> labels;
+	}
+
+	public static class LabelsModel {
+		public Map<String, String> labels = new HashMap<>();
 	}
 
 	public static class ApiIn {
@@ -114,6 +124,14 @@ class GrpcDirectBinderTest {
 
 		assertThat(fields.get("currency").getStringValue()).isEqualTo("USD");
 		assertThat(fields.get("rounding").getBoolValue()).isTrue();
+	}
+
+	@Test
+	void bindsAMapOfStrings() {
+		Labels entity = new Labels();
+		entity.labels = Map.of("env", "prod");
+
+		assertThat(binder.bindOutputEntity(entity, new LabelsModel()).labels).containsExactly(Map.entry("env", "prod"));
 	}
 
 	@Test

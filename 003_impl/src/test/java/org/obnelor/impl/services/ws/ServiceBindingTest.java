@@ -5,6 +5,7 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.assertj.core.api.Assertions.tuple;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -15,6 +16,8 @@ import org.obnelor.core.annotations.services.BindFrom;
 import org.obnelor.core.annotations.services.BindInputs;
 import org.obnelor.core.annotations.services.BindOutputs;
 import org.obnelor.core.annotations.services.BindTo;
+import org.obnelor.core.annotations.services.RestLocation;
+import org.obnelor.core.annotations.services.ServiceField;
 import org.obnelor.core.exceptions.OpenLegacyException;
 import org.obnelor.core.exceptions.ServiceBinderException;
 import org.obnelor.impl.utils.OLCommonBeanUtils;
@@ -52,6 +55,19 @@ class ServiceBindingTest {
 		public String age;
 		public String balance;
 		public List<Phone> phones;
+	}
+
+	public static class PreferredCustomerIn extends CustomerIn {
+	}
+
+	public static class Office {
+		@ServiceField(location = RestLocation.QUERY, defaultValue = "IL")
+		public String country;
+	}
+
+	public static class Offices {
+		public Office head = new Office();
+		public Office branch = new Office();
 	}
 
 	public static class CustomerOut {
@@ -93,7 +109,7 @@ class ServiceBindingTest {
 		@BindInputs(endpoints = { @BindTo(endpoint = "customer.phones[12].number", expression = "=0000"),
 				@BindTo(endpoint = "customer.status", expression = "=") })
 		@BindOutputs(endpoints = { @BindFrom(endpoint = "phones[10].number", expression = "=0000"),
-				@BindFrom(endpoint = "source", expression = "=") })
+				@BindFrom(endpoint = "source", expression = "="), @BindFrom(endpoint = "balance", expression = "=12.50") })
 		public CustomerOut fixedIndexes(CustomerIn in) {
 			return null;
 		}
@@ -108,6 +124,11 @@ class ServiceBindingTest {
 				@BindFrom(endpoint = "age", expression = "customer.age"),
 				@BindFrom(endpoint = "source", expression = "'HOST'") })
 		public CustomerOut findCustomer(CustomerIn in) {
+			return null;
+		}
+
+		@BindOutputs(endpoints = @BindFrom(endpoint = "source", expression = "offices.branch.country"))
+		public CustomerOut offices(CustomerIn in) {
 			return null;
 		}
 
@@ -185,6 +206,30 @@ class ServiceBindingTest {
 		assertThat(out.phones).hasSize(11).filteredOn(phone -> phone.number != null).containsExactly(out.phones.get(10));
 		assertThat(out.phones.get(10).number).isEqualTo("0000");
 		assertThat(out.source).isNull();
+		assertThat(out.balance).isEqualTo("12.50");
+	}
+
+	@Test
+	void bindsASubclassInputWithoutPhones() {
+		PreferredCustomerIn in = new PreferredCustomerIn();
+		in.customerId = "C8";
+		in.age = "42";
+		in.balance = "1";
+		in.phones = new ArrayList<>();
+
+		Customer customer = serviceBinder.bindInputs(service, "getCustomer", "customer", new Customer(), in);
+
+		assertThat(customer.id).isEqualTo("C8");
+		assertThat(customer.phones).isNull();
+		assertThat(OLCommonBeanUtils.serviceBinder().bindInputs(service, "findCustomer", "customer", new Customer(), in).id)
+				.isEqualTo("C8");
+	}
+
+	@Test
+	void everyObjectOfATypeGetsItsDefaults() throws Exception {
+		assertThat(OLCommonBeanUtils.serviceBinder()
+				.bindOutput(service, "offices", CustomerOut.class, new String[] { "offices" }, new Offices()).source)
+						.isEqualTo("IL");
 	}
 
 	@Test

@@ -73,6 +73,11 @@ class EntitiesRegistryTest {
 	}
 
 	@Test
+	void noScreenIsFoundAmongRpcEntities() {
+		assertThat(((EntitiesRegistryImpl)entitiesRegistry).first(screen -> true)).isNull();
+	}
+
+	@Test
 	void keyPathsAreCollectedForCachingEntitiesOnlyDownToTheKeyDepth() {
 		EntitiesRegistry shallow = new EntitiesRegistryImpl(registryLoader,
 				Collections.singletonList("org.obnelor.impl.support.registry.sdk"), 1);

@@ -16,8 +16,6 @@ public class InternalDebugHolder {
 	--------------------------------------------------------------------------*/
 
 	public void addRequest(final String correlationId, final byte[] request) {
-		// The get-then-put is not atomic; two writers of the same key at once can lose one side of
-		// the pair.
 		RequestResponseHolder requestResponseHolder = extractRequestResponseHolder(correlationId);
 		requestResponseHolder.setRequest(request);
 		// A repeated request or response for the same key replaces the earlier bytes.
@@ -35,11 +33,8 @@ public class InternalDebugHolder {
 	--------------------------------------------------------------------------*/
 
 	private RequestResponseHolder extractRequestResponseHolder(final String correlationId) {
-		RequestResponseHolder requestResponseHolder = provider.get(correlationId);
-		if (requestResponseHolder == null) {
-			requestResponseHolder = new RequestResponseHolder();
-		}
-		return requestResponseHolder;
+		// Created and stored in one step, so a request and a response added at once share a holder.
+		return provider.computeIfAbsent(correlationId, key -> new RequestResponseHolder());
 	}
 
 	/* -----------------------------------------------------------------------
