@@ -5,6 +5,7 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.assertj.core.api.Assertions.tuple;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -20,6 +21,7 @@ import org.obnelor.impl.rpc.utils.dynamic.DynamicInquiryParser;
 import org.obnelor.impl.rpc.utils.dynamic.DynamicServiceBindersUtil;
 import org.obnelor.impl.rpc.utils.dynamic.ExtendsFields;
 import org.obnelor.impl.rpc.utils.dynamic.PathsCollector;
+import org.obnelor.impl.rpc.utils.dynamic.SerializationCleanEmptyUtils;
 import org.obnelor.impl.rpc.utils.dynamic.TagNameMapper;
 import org.obnelor.impl.services.ws.sdk.LoanInq;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -65,16 +67,37 @@ class DynamicServiceBinderImplTest {
 		public String date;
 	}
 
+	public enum Kind {
+		FIXED, FLOATING
+	}
+
+	public static class LoanView {
+		public static final LoanView NONE = new LoanView();
+		public Loan loan;
+		public Kind kind;
+		public Object note;
+	}
+
+	public static class Statement {
+		public int count = 2;
+		public Object note = "paid";
+		public ArrayList<Payment> payments = new ArrayList<>(Arrays.asList(new Payment(), null));
+		public List<String> notes = new ArrayList<>(Arrays.asList("paid", null));
+		public String[] tags = { "home" };
+	}
+
 	@Autowired
 	private EntitiesRegistryManager entitiesRegistryManager;
 
 	private DynamicServiceBinder binder;
 
+	private TagNameMapper tagNameMapper;
+
 	@BeforeEach
 	void binder() {
 		DynamicServiceBindersUtil bindersUtil = new DynamicServiceBindersUtil();
 		PathsCollector pathsCollector = new PathsCollector(entitiesRegistryManager, bindersUtil);
-		TagNameMapper tagNameMapper = new TagNameMapper(pathsCollector, bindersUtil);
+		tagNameMapper = new TagNameMapper(pathsCollector, bindersUtil);
 		binder = new DynamicServiceBinderImpl(entitiesRegistryManager, tagNameMapper, pathsCollector,
 				new DynamicInquiryParser(entitiesRegistryManager, pathsCollector, tagNameMapper), bindersUtil);
 	}
@@ -131,5 +154,32 @@ class DynamicServiceBinderImplTest {
 				.hasMessage("Annotation: ExtendsFields wasn't found in input class: java.lang.Object");
 		assertThatThrownBy(() -> binder.bindInputTagNames(asking("loan(name)"), new LoanOut(), new Fininq2()))
 				.hasMessage("Dynamic Part definition not found for entity: *Fininq2*");
+	}
+
+	@Test
+	void outputWithAConstantOfItsOwnTypeAnEnumAndAnObjectField() throws Exception {
+		assertThat(new DynamicServiceBindersUtil().collectBindingsToSet(LoanView.class))
+				.extracting(DynamicServiceBindersUtil.FieldMapping::getPathInOutputClass).containsExactlyInAnyOrder("loan.name",
+						"loan.terms.rate", "loan.terms.years", "loan.payments.amount", "loan.payments.date");
+
+		LoanInq answer = binder.bindInputTagNames(asking("loan(name,terms(rate))"), new LoanView(), new LoanInq());
+		assertThat(answer.tags.tagNames).extracting(tag -> tag.tagName).containsExactlyInAnyOrder("LOAN-NAME", "RATE");
+		assertThat(tagNameMapper.getOriginalNameByMapping(LoanView.class, "rate")).isEqualTo("loan.terms.rate");
+
+		answer.loan.name = "HOME";
+		LoanView loanView = binder.bindOutput(this, "getLoan", LoanView.class, new String[] { "lnInquiry" }, answer);
+		assertThat(loanView.loan.name).isEqualTo("HOME");
+		assertThat(loanView.loan.terms).isNull();
+	}
+
+	@Test
+	void cleaningKeepsValuesAndDropsEmptyElements() {
+		Statement statement = SerializationCleanEmptyUtils.removeEmptyObjects(new Statement());
+
+		assertThat(statement.count).isEqualTo(2);
+		assertThat(statement.note).isEqualTo("paid");
+		assertThat(statement.payments).isNull();
+		assertThat(statement.notes).containsExactly("paid");
+		assertThat(statement.tags).containsExactly("home");
 	}
 }

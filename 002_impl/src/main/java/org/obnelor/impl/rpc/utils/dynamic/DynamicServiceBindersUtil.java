@@ -99,10 +99,9 @@ public class DynamicServiceBindersUtil {
 			Set<FieldMapping> fieldsAndMappings = args.getFieldsAndMappings();
 			Map<String, Class<?>> processedFields = args.getProcessedFields();
 
-			// Only matches a field declared exactly as List (or a supertype of it); the element
-			// type is read from the generic signature, so a raw List or a wildcard argument fails
-			// the cast.
-			if (type.isAssignableFrom(List.class)) {
+			// Matches a field declared as List or a List class; the element type is read from the
+			// generic signature, so a raw List or a wildcard argument fails the cast.
+			if (List.class.isAssignableFrom(type)) {
 				ParameterizedType listType = (ParameterizedType) field.getGenericType();
 				Class<?> elementClass = (Class<?>) listType.getActualTypeArguments()[0];
 				if (!isJdkClass(elementClass.getName())) {
@@ -113,7 +112,8 @@ public class DynamicServiceBindersUtil {
 					), elementClass);
 					fieldsAndMappings.addAll(collectBindingsToSet(elementClass, args));
 				}
-			} else if (!isJdkClass(type.getName())) {
+			} else if (!isJdkClass(type.getName()) && type != field.getDeclaringClass()) {
+				// A field of the class's own type, such as a constant, is not walked again.
 				fieldsAndMappings.addAll(collectBindingsToSet(type, args));
 			}
 		}

@@ -264,8 +264,8 @@ public class PathsCollector {
 		if (bindInputs != null) {
 			// no more than bindInputs.endpoints().length elements
 			map = new HashMap<>(bindInputs.endpoints().length);
-			RpcEntityDefinition entityDefinition = Objects.requireNonNull((RpcEntityDefinition) entitiesRegistryManager.findEntityDefinition(entityClass,
-					null));
+			RpcEntityDefinition entityDefinition = (RpcEntityDefinition) entitiesRegistryManager.findEntityDefinition(entityClass,
+					null);
 			if (entityDefinition != null) {
 				ConcurrentHashMap<String, BindTo> inputMappings
 						= IN_MAPPINGS.get(serviceInClass);
@@ -339,7 +339,7 @@ public class PathsCollector {
 			Class<?> type = field.getType();
 			if (field.getAnnotation(BindFrom.class) != null) {
 				deque.add(builder.toString());
-			} else if (type.isAssignableFrom(List.class)) {
+			} else if (List.class.isAssignableFrom(type)) {
 				ParameterizedType listType
 						= (ParameterizedType) field.getGenericType();
 				Class<?> elementClass
@@ -366,10 +366,12 @@ public class PathsCollector {
 				// A copy per field keeps sibling paths from sharing appended segments.
 				StringBuilder childBuilder = new StringBuilder(builder);
 				Class<?> type = field.getType();
-				if (!dynamicServiceBindersUtil.isJdkClass(type.getName())) {
+				// An enum, or a field of the class's own type such as a constant, ends its path instead of
+				// being walked.
+				if (!dynamicServiceBindersUtil.isJdkClass(type.getName()) && !type.isEnum() && type != clazz) {
 					childBuilder.append('.').append(field.getName());
 					collectAllPaths(type, childBuilder, deque);
-				} else if (type.isAssignableFrom(List.class)) {
+				} else if (List.class.isAssignableFrom(type)) {
 					if (field.getAnnotation(BindFrom.class) == null) {
 						ParameterizedType listType
 								= (ParameterizedType) field.getGenericType();
@@ -452,7 +454,7 @@ public class PathsCollector {
 			stringToAdd += field.getName();
 			builder.append(stringToAdd);
 			Class<?> type = field.getType();
-			if (type.isAssignableFrom(List.class)) {
+			if (List.class.isAssignableFrom(type)) {
 				// lists annotated with @BindFrom are skipped
 				if (field.getAnnotation(BindFrom.class) == null) {
 					// The path of each non-BindFrom list is recorded, and then its element type is
@@ -470,9 +472,8 @@ public class PathsCollector {
 				}
 			}
 			// if not list then search inside as enterprise object
-			else if (!dynamicServiceBindersUtil.isJdkClass(type.getName())) {
-				// Recursion has no cycle guard, so self-referencing non-JDK types would recurse
-				// without end.
+			else if (!dynamicServiceBindersUtil.isJdkClass(type.getName()) && type != serviceOutClass) {
+				// A field of the class's own type, such as a constant, is not searched again.
 				set.addAll(findAllListsInsideOutClass(type, builder));
 			}
 			// remove the segment appended for this field before the next one

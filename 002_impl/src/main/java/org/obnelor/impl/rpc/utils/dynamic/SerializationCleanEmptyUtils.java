@@ -1,8 +1,9 @@
 package org.obnelor.impl.rpc.utils.dynamic;
 
 import java.lang.reflect.Field;
-import java.util.ArrayDeque;
+import java.lang.reflect.Modifier;
 import java.util.Deque;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.obnelor.core.exceptions.OpenLegacyRuntimeException;
@@ -38,24 +39,28 @@ public class SerializationCleanEmptyUtils {
 		}
 		boolean foundAnyNotEmptyField = false;
 		for (Field field : fields) {
+			// Static fields, such as constants, are not content of the object and are left as they are.
+			if (Modifier.isStatic(field.getModifiers())) {
+				continue;
+			}
 			try {
 				boolean foundNotEmptyField = false;
 				field.setAccessible(true);
 				Class<?> type = field.getType();
-				// Static fields are read and may be set to null too, since nothing filters by
-				// modifiers.
 				Object value = field.get(root);
 				if (value != null) {
-					if (type.isAssignableFrom(List.class)) {
+					if (List.class.isAssignableFrom(type)) {
 						List<Object> list = (List<Object>) value;
 						if (!list.isEmpty()) {
-							// collect the elements that turned out to be empty
+							// collect the elements that turned out to be empty (null ones too)
 							Deque<Object> deque
-									= new ArrayDeque<>(list.size());
+									= new LinkedList<>();
 							for (Object item : list) {
 								// Also cleans each element in place; only elements with no
-								// non-empty field are queued for removal.
-								if (!removeEmptyFields(item)) {
+								// non-empty field are queued for removal. A null element is empty,
+								// and a JDK or enum value counts as content.
+								if (item == null || !isJDKclass(item.getClass().getName()) && !(item instanceof Enum)
+										&& !removeEmptyFields(item)) {
 									deque.add(item);
 								}
 
@@ -72,7 +77,7 @@ public class SerializationCleanEmptyUtils {
 							}
 
 						}
-					} else if (!isJDKclass(type.getName())) {
+					} else if (!type.isPrimitive() && !type.isArray() && !type.isEnum() && !isJDKclass(type.getName())) {
 						foundNotEmptyField = removeEmptyFields(value);
 						// An empty non-null list leaves the flag unchanged, so it counts as empty
 						// but is not nulled.
@@ -84,8 +89,8 @@ public class SerializationCleanEmptyUtils {
 							field.set(root, null);
 						}
 					} else {
-						// Any non-null JDK-typed value, including an empty string, counts as
-						// content.
+						// Any non-null JDK-typed, primitive, array or enum value, including an empty
+						// string, counts as content.
 						foundAnyNotEmptyField = true;
 					}
 

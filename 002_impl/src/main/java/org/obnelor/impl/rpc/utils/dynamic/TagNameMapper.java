@@ -78,7 +78,8 @@ public class TagNameMapper {
 					EXTERNAL_TO_ORIGINAL.put(serviceOutClass, map);
 				}
 			} else {
-				EXTERNAL_TO_ORIGINAL.put(serviceOutClass, new ConcurrentHashMap<>());
+				// A map another thread has just put for this class is kept, so its entries are not lost.
+				EXTERNAL_TO_ORIGINAL.putIfAbsent(serviceOutClass, new ConcurrentHashMap<>());
 				ConcurrentHashMap<String, String> concurrentHashMap = EXTERNAL_TO_ORIGINAL.get(serviceOutClass);
 				concurrentHashMap.put(externalWithoutBraces, originalName);
 				EXTERNAL_TO_ORIGINAL.put(serviceOutClass, concurrentHashMap);
@@ -93,7 +94,7 @@ public class TagNameMapper {
 					EXTERNAL_TO_INTERNAL_MAPPINGS.put(serviceOutClass, map);
 				}
 			} else {
-				EXTERNAL_TO_INTERNAL_MAPPINGS.put(serviceOutClass, new ConcurrentHashMap<>());
+				EXTERNAL_TO_INTERNAL_MAPPINGS.putIfAbsent(serviceOutClass, new ConcurrentHashMap<>());
 				ConcurrentHashMap<String, String> concurrentHashMap = EXTERNAL_TO_INTERNAL_MAPPINGS.get(serviceOutClass);
 				concurrentHashMap.put(externalWithoutBraces,
 						pathsCollector.constructPathByOriginalName(entity, originalName, args));
@@ -115,8 +116,8 @@ public class TagNameMapper {
 		}
 	}
 
-	public String getOriginalNameByMapping(final String entityName, String mapping) {
-		ConcurrentHashMap<String, String> map = EXTERNAL_TO_ORIGINAL.get(entityName);
+	public String getOriginalNameByMapping(final Class<?> serviceOutClass, String mapping) {
+		ConcurrentHashMap<String, String> map = EXTERNAL_TO_ORIGINAL.get(serviceOutClass);
 		String key = null;
 		if (map != null) {
 			for (Map.Entry<String, String> entry : map.entrySet()) {
