@@ -1,18 +1,29 @@
 package org.obnelor.impl.rpc;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatCode;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.mockito.Mockito.doReturn;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 import java.math.BigDecimal;
+import java.util.Date;
 
 import org.junit.jupiter.api.Test;
+import org.obnelor.core.definitions.SimpleNumericFieldTypeDefinition;
 import org.obnelor.core.exceptions.FieldValidationException;
 import org.obnelor.core.model.field.FieldDefinition;
 import org.obnelor.core.registry.EntitiesRegistry;
+import org.obnelor.core.rpc.definitions.SimpleRpcFieldDefinition;
+import org.obnelor.impl.rpc.definitions.SimpleRpcDateFieldTypeDefinition;
 import org.obnelor.impl.rpc.sdk.Accounts;
 import org.obnelor.impl.rpc.sdk.AccountsItem;
 import org.obnelor.impl.rpc.validator.RpcFieldValidation;
 import org.obnelor.impl.rpc.validator.RpcFieldValidationException;
+import org.obnelor.impl.validator.rpc.RpcBooleanFieldTypeValidation;
+import org.obnelor.impl.validator.rpc.RpcDateFieldTypeValidation;
+import org.obnelor.impl.validator.rpc.RpcNumberFieldTypeValidation;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ApplicationContext;
@@ -66,5 +77,38 @@ class RpcFieldValidationTest {
 		assertThat(validation("lenient").validateField(balance(), new BigDecimal("-1"))).isTrue();
 		assertThatThrownBy(() -> validation("lenient").validateField(customerId(), "")).isInstanceOf(RpcFieldValidationException.class);
 		assertThat(validation("unchecked").validateField(customerId(), null)).isTrue();
+	}
+
+	@Test
+	void olderFieldTypeValidations() {
+		SimpleRpcFieldDefinition field = mock(SimpleRpcFieldDefinition.class);
+		when(field.getName()).thenReturn("rate");
+		SimpleNumericFieldTypeDefinition range = mock(SimpleNumericFieldTypeDefinition.class);
+		when(field.getFieldTypeDefinition()).thenReturn(range);
+		RpcNumberFieldTypeValidation numbers = new RpcNumberFieldTypeValidation();
+		numbers.init();
+
+		doReturn(Double.class).when(field).getJavaType();
+		when(range.getMinimumValue()).thenReturn(1.5);
+		when(range.getMaximumValue()).thenReturn(9.5);
+		assertThat(numbers.validate(field, 1.5)).isTrue();
+		assertThat(numbers.validate(field, 9.5)).isTrue();
+		doReturn(Long.class).when(field).getJavaType();
+		when(range.getMaximumValue()).thenReturn(3000000000L);
+		assertThat(numbers.validate(field, 2500000000L)).isTrue();
+		assertThatThrownBy(() -> numbers.validate(field, 5000000000L)).hasMessageStartingWith("field rate with value");
+
+		assertThat(new RpcBooleanFieldTypeValidation().validate(field, "FALSE")).isTrue();
+		assertThatThrownBy(() -> new RpcBooleanFieldTypeValidation().validate(field, "maybe"))
+				.hasMessage("field rate value must be true or false");
+
+		SimpleRpcDateFieldTypeDefinition dateType = mock(SimpleRpcDateFieldTypeDefinition.class);
+		when(dateType.getPattern()).thenReturn("yyMMdd");
+		when(dateType.getLocale()).thenReturn("en");
+		when(field.getFieldTypeDefinition()).thenReturn(dateType);
+		RpcDateFieldTypeValidation dates = new RpcDateFieldTypeValidation();
+		assertThatCode(() -> dates.validate(field, "260105")).doesNotThrowAnyException();
+		assertThatCode(() -> dates.validate(field, new Date())).doesNotThrowAnyException();
+		assertThatThrownBy(() -> dates.validate(field, "Jan 5th")).hasMessage("field rate value does not match pattern yyMMdd");
 	}
 }

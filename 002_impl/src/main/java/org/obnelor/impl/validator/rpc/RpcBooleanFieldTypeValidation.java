@@ -1,5 +1,6 @@
 package org.obnelor.impl.validator.rpc;
 
+import org.apache.commons.lang3.BooleanUtils;
 import org.obnelor.core.definitions.FieldDefinition;
 import org.obnelor.core.rpc.definitions.SimpleRpcFieldDefinition;
 import org.obnelor.impl.properties.OLRpcFieldValidationProperties;
@@ -23,12 +24,11 @@ public class RpcBooleanFieldTypeValidation implements RpcFieldTypeValidation {
 	public boolean validate(FieldDefinition fieldDefinition, Object value) {
 		SimpleRpcFieldDefinition rpcFieldDefinition = (SimpleRpcFieldDefinition)fieldDefinition;
 
-		// Boolean.valueOf(String) yields false for any text other than "true" in any case, so the
-		// parse attempt accepts every non-empty value and the method returns true on both
-		// branches.
+		// Text is parsed as "true" or "false" in any case; any other non-empty text fails the
+		// parse and is rejected.
 		if (!(StringUtils.isEmpty(value)) && !(value instanceof Boolean)) {
 			try {
-				Boolean.valueOf(String.valueOf(value));
+				BooleanUtils.toBoolean(String.valueOf(value).toLowerCase(), "true", "false");
 			} catch (Exception e) {
 
 				// Carries both the field name and the original name so callers can report either.

@@ -4,10 +4,12 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.obnelor.core.definitions.FieldDefinition;
+import org.obnelor.core.rpc.definitions.SimpleRpcFieldDefinition;
 import org.obnelor.impl.properties.OLRpcFieldValidationProperties;
 import org.obnelor.impl.rpc.definitions.SimpleRpcDateFieldTypeDefinition;
 import org.obnelor.impl.rpc.support.binders.OpenLegacyDateFormatter;
 import org.obnelor.impl.validator.RpcFieldTypeValidation;
+import org.obnelor.impl.validator.RpcFieldValidationException;
 import org.obnelor.impl.validator.RpcValidationType;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -34,11 +36,16 @@ public class RpcDateFieldTypeValidation implements RpcFieldTypeValidation {
 			try {
 
 				// The cast assumes a non-empty value is a String; any other type fails the cast
-				// and is caught, returning false.
+				// and is caught, returning false. Text that does not fit the pattern is rejected.
 				new OpenLegacyDateFormatter(typeDefinition.getPattern(), new Locale(typeDefinition.getLocale())).parse((String)value);
 
 			} catch (Exception e) {
 				log.debug(e.getMessage());
+				if (value instanceof String) {
+					throw new RpcFieldValidationException("field " + fieldDefinition.getName() + " value does not match pattern "
+							+ typeDefinition.getPattern(), fieldDefinition.getName(),
+							((SimpleRpcFieldDefinition)fieldDefinition).getOriginalName(), e);
+				}
 				return false;
 			}
 
@@ -55,8 +62,7 @@ public class RpcDateFieldTypeValidation implements RpcFieldTypeValidation {
 			}
 		}
 
-		// Every path in this method ends in false, even when parsing or formatting succeeds.
-		return false;
+		return true;
 	}
 
 	@Override

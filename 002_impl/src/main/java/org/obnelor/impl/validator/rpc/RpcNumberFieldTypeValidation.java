@@ -103,12 +103,12 @@ public class RpcNumberFieldTypeValidation implements RpcFieldTypeValidation {
 
 		}
 
-		// The value is shifted down by EPSILON before comparing with the minimum and up by EPSILON
+		// The value is shifted up by EPSILON before comparing with the minimum and down by EPSILON
 		// before comparing with the maximum, so both checks lean toward acceptance. Example: with
 		// a minimum of 5.0, a value of 4.999995 becomes 5.000005 and passes.
-		Comparable numericValuePlusEpsilon = getComparable(classType, value.toString(), Factor.NEGATIVE.getFactorValue());
+		Comparable numericValuePlusEpsilon = getComparable(classType, value.toString(), Factor.POSITIVE.getFactorValue());
 
-		Comparable numericValueMinusEpsilon = getComparable(classType, value.toString(), Factor.POSITIVE.getFactorValue());
+		Comparable numericValueMinusEpsilon = getComparable(classType, value.toString(), Factor.NEGATIVE.getFactorValue());
 		// if minimum value and maximum value
 		if (numericTypeDefinition.getMinimumValue() != null && numericTypeDefinition.getMaximumValue() != null) {// if both range defined
 
@@ -222,9 +222,8 @@ public class RpcNumberFieldTypeValidation implements RpcFieldTypeValidation {
 
 	public String getIntegerValue(String value) {
 
-		// Truncates toward zero and goes through int, so values beyond the int range are clamped.
-		Integer intValue = Double.valueOf(value).intValue();
-		value = intValue.toString();
+		// Truncates toward zero, exactly and at any size, so Long and BigInteger values keep their range.
+		value = new BigDecimal(value).toBigInteger().toString();
 		return value;
 	}
 
