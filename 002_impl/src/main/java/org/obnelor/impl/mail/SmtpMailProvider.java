@@ -108,12 +108,14 @@ public class SmtpMailProvider implements MailProvider {
 			multipart.addBodyPart(bodyPart);
 			message.setContent(multipart);
 
-			Transport transport = session.getTransport("smtp");
+			// The connection is closed once the message is sent or sending fails.
+			try (Transport transport = session.getTransport("smtp")) {
 
-			// Credentials are always passed to connect, whether or not mail.auth.required is set.
-			transport.connect(host, username, password);
+				// Credentials are always passed to connect, whether or not mail.auth.required is set.
+				transport.connect(host, username, password);
 
-			transport.sendMessage(message, message.getAllRecipients());
+				transport.sendMessage(message, message.getAllRecipients());
+			}
 
 			return true;
 

@@ -2,10 +2,14 @@ package org.obnelor.impl.mail;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
+import com.icegreen.greenmail.server.AbstractServer;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
@@ -80,5 +84,20 @@ class SmtpMailProviderTest {
 		assertThat(mailProvider.sendMail(null, "Cards report", "<b>5 cards</b>")).isFalse();
 		assertThat(mailProvider.sendMail(new String[] { "ann@@localhost" }, "Cards report", "<b>5 cards</b>")).isFalse();
 		assertThat(smtpServer.getReceivedMessages()).isEmpty();
+	}
+
+	@Test
+	void eachSendClosesItsConnection() throws Exception {
+		MailProvider mailProvider = context.getBean(MailProvider.class);
+		assertThat(mailProvider.sendMail(new String[] { "ann@localhost" }, "Cards report", "<b>5 cards</b>")).isTrue();
+
+		// the connections the server still holds open
+		Field handlers = AbstractServer.class.getDeclaredField("handlers");
+		handlers.setAccessible(true);
+		List<?> openConnections = (List<?>) handlers.get(smtpServer.getSmtp());
+		for (int wait = 0; wait < 50 && !openConnections.isEmpty(); wait++) {
+			Thread.sleep(100);
+		}
+		assertThat(openConnections).isEmpty();
 	}
 }
