@@ -6,8 +6,10 @@ import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyLong;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.ArgumentMatchers.isNull;
+import static org.mockito.Mockito.doReturn;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 
 import java.util.List;
 
@@ -15,15 +17,24 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
+import org.obnelor.core.EntitiesRegistryManager;
+import org.obnelor.core.annotations.cache.OLCacheable;
 import org.obnelor.core.cache.CacheManager;
 import org.obnelor.core.cache.OLCacheDefinition;
 import org.obnelor.core.log.ApiUsageLogger;
+import org.obnelor.core.rpc.RpcEntity;
+import org.obnelor.core.rpc.RpcSession;
+import org.obnelor.core.rpc.actions.RpcAction;
+import org.obnelor.core.rpc.definitions.RpcEntityDefinition;
+import org.obnelor.core.rpc.services.RpcEntitiesRegistry;
 import org.obnelor.core.terminal.ScreenEntity;
 import org.obnelor.core.terminal.TerminalSession;
 import org.obnelor.core.terminal.actions.TerminalActions;
 import org.obnelor.core.terminal.services.ScreenEntitiesRegistry;
+import org.obnelor.impl.aop.cache.RpcCacheableAspect;
 import org.obnelor.impl.terminal.TestScreensRegistry;
 import org.obnelor.impl.terminal.support.DefaultTerminalSession;
+import org.springframework.aop.aspectj.annotation.AspectJProxyFactory;
 import org.springframework.boot.SpringBootConfiguration;
 import org.springframework.boot.WebApplicationType;
 import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
@@ -44,6 +55,13 @@ class ScreenSessionAspectsTest {
 	}
 
 	public static class ClosedAccountScreen extends AccountScreen {
+	}
+
+	@OLCacheable
+	public static class RatesEntity implements RpcEntity {
+	}
+
+	public static class Inquire extends RpcAction {
 	}
 
 	/**
@@ -136,5 +154,21 @@ class ScreenSessionAspectsTest {
 				.hasMessage("host refused");
 		verify(apiUsageLogger).error(any(IllegalStateException.class), eq("branch"), any(), isNull());
 		assertThat(output).contains("Span with name get_entity completed with error in");
+	}
+
+	@Test
+	void rpcActionWithoutDefinitionGoesToTheHost() {
+		EntitiesRegistryManager entitiesRegistryManager = mock(EntitiesRegistryManager.class);
+		RpcEntitiesRegistry rpcRegistry = mock(RpcEntitiesRegistry.class);
+		doReturn(rpcRegistry).when(entitiesRegistryManager).findEntitiesRegistryContainingEntity(RatesEntity.class);
+		when(rpcRegistry.get(RatesEntity.class)).thenReturn(mock(RpcEntityDefinition.class));
+		RpcSession host = mock(RpcSession.class);
+		RatesEntity answer = new RatesEntity();
+		when(host.doAction(any(), any())).thenReturn(answer);
+
+		AspectJProxyFactory proxyFactory = new AspectJProxyFactory(host);
+		proxyFactory.addAspect(new RpcCacheableAspect(entitiesRegistryManager, null, mock(CacheManager.class), null));
+		RpcSession rpcSession = proxyFactory.getProxy();
+		assertThat(rpcSession.doAction(new Inquire(), new RatesEntity())).isSameAs(answer);
 	}
 }

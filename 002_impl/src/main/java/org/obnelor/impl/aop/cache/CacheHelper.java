@@ -77,7 +77,7 @@ public class CacheHelper {
 					log.debug("entity {} with keys {} was found in cache", name, decompress(key));
 				}
 			} catch (Exception e) {
-				log.error("Failed to deserialize object {} from cache", name, decompress(key));
+				log.error("Failed to deserialize object {} with keys {} from cache", name, decompress(key), e);
 			}
 		}
 

@@ -57,6 +57,10 @@ public class RpcCacheableAspect extends AbstractAspectVerifier {
 		Class<? extends RpcEntity> entityClass = entity.getClass();
 		RpcEntityDefinition rpcDefinition = (RpcEntityDefinition) getRpcEntitiesRegistry(entityClass).get(entityClass);
 		ActionDefinition actionDefinition = rpcDefinition.getAction(action.getClass());
+		// An action the entity does not define has no cache settings, so it goes to the host.
+		if (actionDefinition == null) {
+			return jp.proceed();
+		}
 
 		String defaultCacheName = CacheHelper.getDefaultCacheName(cacheable, entityClass);
 		OLCacheDefinition cacheDefinition = actionDefinition.getCache();
