@@ -254,7 +254,7 @@ public abstract class EntityFieldValidator<F extends FieldDefinition, V extends 
 			return (List<V>) validators.entrySet().stream()
 					.filter(predicate)
 					.map(Map.Entry::getValue)
-					.sorted((v1, v2) -> getOrder((V) v1) - getOrder((V) v2))
+					.sorted((v1, v2) -> Integer.compare(getOrder((V) v1), getOrder((V) v2)))
 					.collect(Collectors.toList());
 		} catch (Exception e) {
 			// Any failure in the lookup leaves no validators, so all values pass.

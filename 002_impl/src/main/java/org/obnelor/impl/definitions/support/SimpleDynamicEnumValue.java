@@ -72,7 +72,7 @@ public class SimpleDynamicEnumValue implements DynamicEnumValue, Comparable<Obje
 		Class clazz = getClass();
 		Class zuper = clazz.getSuperclass();
 		// Mirrors Enum.getDeclaringClass: an anonymous subclass reports its parent, so subclass
-		// instances still compare.
-		return zuper == Enum.class ? clazz : zuper;
+		// instances still compare with base instances.
+		return zuper == Object.class ? clazz : zuper;
 	}
 }

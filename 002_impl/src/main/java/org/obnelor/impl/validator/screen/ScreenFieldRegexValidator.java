@@ -21,13 +21,14 @@ public class ScreenFieldRegexValidator extends ScreenFieldValidator {
 				boolean isMatches = val.matches(formatRegex(regularExpression));
 				if (!isMatches) {
 					// The mismatch exception is caught below, so the method returns false after
-					// printing the stack trace. An invalid pattern also ends up returning false.
+					// printing the stack trace. An invalid pattern is not caught here and reaches
+					// the caller as an error.
 					throw new FieldValidationException(String.format("Field %s value does not match regular expression ",
 							new Object[] { fieldDefinition.getName() }));
 				}
 			}
 			return true;
-		} catch (Exception e) {
+		} catch (FieldValidationException e) {
 			e.printStackTrace();
 		}
 		return false;
