@@ -20,7 +20,7 @@ public abstract class AbstractClassAnnotationLoader implements ClassAnnotationsL
 		int order1Value = order1 != null ? order1.value() : Integer.MAX_VALUE;
 		int order2Value = order2 != null ? order2.value() : Integer.MAX_VALUE;
 
-		return order1Value - order2Value;
+		return Integer.compare(order1Value, order2Value);
 	}
 
 	/**

@@ -18,10 +18,14 @@ import org.obnelor.core.exceptions.FieldValidationException;
 import org.obnelor.core.exceptions.OpenLegacyProviderException;
 import org.obnelor.core.model.field.RpcFieldDefinition;
 import org.obnelor.core.registry.EntitiesRegistry;
+import org.obnelor.core.rpc.RpcEntity;
 import org.obnelor.impl.rpc.binders.utils.RpcDynamicFieldUtil;
 import org.obnelor.impl.rpc.sdk.AccountKind;
 import org.obnelor.impl.rpc.sdk.Accounts;
 import org.obnelor.impl.rpc.sdk.AccountsHeader;
+import org.obnelor.impl.rpc.sdk.Transfer;
+import org.obnelor.impl.rpc.sdk.TransferBranch;
+import org.obnelor.impl.rpc.sdk.TransferRoute;
 import org.obnelor.impl.rpc.support.binders.OpenLegacyStringFormatter;
 import org.obnelor.impl.rpc.support.binders.RpcBindArgs;
 import org.obnelor.impl.rpc.support.binders.RpcBindCallback;
@@ -73,19 +77,19 @@ class RpcBindersTest {
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private void bind(boolean output, Accounts accounts, Map<String, Object> dataStream) {
+	private void bind(boolean output, RpcEntity entity, Map<String, Object> dataStream) {
 		RpcFieldValidation validation = applicationContext.getBean("accountsrpcEntityFieldValidations", RpcFieldValidation.class);
 		RpcDynamicFieldUtil dynamicFieldUtil = applicationContext.getBean(RpcDynamicFieldUtil.class);
-		Map<String, RpcFieldDefinition> fields = (Map)entitiesRegistry.get(Accounts.class.getName()).getFieldDefinitions();
+		Map<String, RpcFieldDefinition> fields = (Map)entitiesRegistry.get(entity.getClass().getName()).getFieldDefinitions();
 		if (output) {
 			new RpcDirectOutputBinder<>(callback(true), validation,
 					applicationContext.getBean("accountsoutputConvertorsHolder", ConvertFunctionsHolder.class), dynamicFieldUtil,
 					DirectionUtil.OUTPUT_DIRECTION_FILTER, new OpenLegacyStringFormatter(), false)
-							.bind(entitiesRegistry, fields, accounts, new HashMap<>(), dataStream, Direction.INPUT_OUTPUT);
+							.bind(entitiesRegistry, fields, entity, new HashMap<>(), dataStream, Direction.INPUT_OUTPUT);
 		} else {
 			new RpcDirectInputBinder<>(callback(false), validation,
 					applicationContext.getBean("accountsinputConvertorsHolder", ConvertFunctionsHolder.class), dynamicFieldUtil,
-					DirectionUtil.INPUT_DIRECTION_FILTER).bind(entitiesRegistry, fields, accounts, new HashMap<>(), dataStream,
+					DirectionUtil.INPUT_DIRECTION_FILTER).bind(entitiesRegistry, fields, entity, new HashMap<>(), dataStream,
 							Direction.INPUT_OUTPUT);
 		}
 	}
@@ -134,5 +138,28 @@ class RpcBindersTest {
 				.hasMessage("Field customerId value does not match regular expression ");
 		assertThatThrownBy(() -> bind(true, new Accounts(), received)).isInstanceOf(OpenLegacyProviderException.class)
 				.hasMessageStartingWith("Encountered problem while binding field openedOn");
+	}
+
+	@Test
+	void sizeTakesTheDynamicLength() {
+		Transfer transfer = new Transfer();
+		transfer.setMemo("Rent for May");
+		RpcFieldDefinition memo = (RpcFieldDefinition)entitiesRegistry.get(Transfer.class.getName()).getFieldDefinitions().get("memo");
+
+		assertThat(applicationContext.getBean(RpcSizeScanner.class).scanPart(entitiesRegistry, transfer, memo).size()).isEqualTo(12);
+	}
+
+	@Test
+	void nonStructuralPartInsideAPart() {
+		Transfer transfer = new Transfer();
+		transfer.setMemo("Rent");
+		transfer.setRoute(new TransferRoute());
+		transfer.getRoute().setTarget(new TransferBranch());
+		transfer.getRoute().getTarget().setCode("B001");
+		Map<String, Object> sent = new LinkedHashMap<>();
+
+		bind(false, transfer, sent);
+
+		assertThat(sent).containsExactly(entry("memo", "Rent"), entry("route.target.code", "B001"));
 	}
 }

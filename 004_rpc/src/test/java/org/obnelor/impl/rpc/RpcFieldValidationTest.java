@@ -10,6 +10,7 @@ import org.obnelor.core.exceptions.FieldValidationException;
 import org.obnelor.core.model.field.FieldDefinition;
 import org.obnelor.core.registry.EntitiesRegistry;
 import org.obnelor.impl.rpc.sdk.Accounts;
+import org.obnelor.impl.rpc.sdk.AccountsHeader;
 import org.obnelor.impl.rpc.sdk.AccountsItem;
 import org.obnelor.impl.rpc.validator.RpcFieldValidation;
 import org.obnelor.impl.rpc.validator.RpcFieldValidationException;
@@ -66,5 +67,16 @@ class RpcFieldValidationTest {
 		assertThat(validation("lenient").validateField(balance(), new BigDecimal("-1"))).isTrue();
 		assertThatThrownBy(() -> validation("lenient").validateField(customerId(), "")).isInstanceOf(RpcFieldValidationException.class);
 		assertThat(validation("unchecked").validateField(customerId(), null)).isTrue();
+	}
+
+	@Test
+	void booleanAndDateFields() {
+		FieldDefinition active = entitiesRegistry.get(AccountsHeader.class.getName()).getFieldDefinitions().get("active");
+		FieldDefinition openedOn = entitiesRegistry.get(AccountsHeader.class.getName()).getFieldDefinitions().get("openedOn");
+
+		assertThatThrownBy(() -> validation("accounts").validateField(active, "yes")).isInstanceOf(RpcFieldValidationException.class)
+				.hasMessage("field active value must be true or false");
+		assertThat(applicationContext.getBean("rpcFieldDateValidation", RpcFieldValidation.RpcFieldTypeValidation.class)
+				.validate(openedOn, "200315")).isTrue();
 	}
 }

@@ -48,6 +48,17 @@ class SessionPoolAndModulesTest {
 		}
 	}
 
+	public static class FailingKeepAlive extends RpcAction {
+
+		static final CountDownLatch performed = new CountDownLatch(2);
+
+		@Override
+		public void perform(RpcSession session, Object entity, Object... keys) {
+			performed.countDown();
+			throw new IllegalStateException("connection dropped");
+		}
+	}
+
 	private SimpleRpcSessionPoolFactory pool(int maxConnections, long keepAliveInterval) {
 		SimpleRpcSessionPoolFactory pool = applicationContext.getAutowireCapableBeanFactory()
 				.createBean(SimpleRpcSessionPoolFactory.class);
@@ -72,6 +83,21 @@ class SessionPoolAndModulesTest {
 			assertThat(session.getOrchestratedKey()).isEqualTo("accounts");
 			assertThat(KeepAlive.performed.await(10, TimeUnit.SECONDS)).isTrue();
 			assertThat(KeepAlive.session).isSameAs(session);
+		} finally {
+			pool.destroy();
+		}
+	}
+
+	@Test
+	void keepAliveGoesOnAfterAFailure() throws Exception {
+		SimpleRpcSessionPoolFactory pool = pool(1, 200);
+		pool.setKeepAliveAction(FailingKeepAlive.class);
+		try {
+			RpcSession session = pool.getSession();
+			pool.returnSession(session);
+
+			assertThat(FailingKeepAlive.performed.await(10, TimeUnit.SECONDS)).isTrue();
+			assertThat(CompletableFuture.supplyAsync(pool::getSession).get(10, TimeUnit.SECONDS)).isSameAs(session);
 		} finally {
 			pool.destroy();
 		}

@@ -2,7 +2,9 @@ package org.obnelor.impl.support.registry;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 
 import com.garriria.openlegacy.MainframeTsApiApplication;
 import com.mainframe_ts_sdk.openlegacy.Fininq2;
@@ -15,12 +17,20 @@ import org.obnelor.core.loaders.RegistryLoader;
 import org.obnelor.core.model.entity.RpcActionDefinition;
 import org.obnelor.core.model.entity.RpcClassDefinition;
 import org.obnelor.core.model.entity.RpcEntityDefinition;
+import org.obnelor.core.model.field.FieldDefinition;
 import org.obnelor.core.model.field.RpcCollectionFieldDefinition;
+import org.obnelor.core.model.field.RpcDateFieldDefinition;
 import org.obnelor.core.model.field.RpcFieldDefinition;
 import org.obnelor.core.model.field.RpcNumberFieldDefinition;
 import org.obnelor.core.model.field.RpcPartFieldDefinition;
 import org.obnelor.core.model.field.RpcStringFieldDefinition;
 import org.obnelor.core.registry.EntitiesRegistry;
+import org.obnelor.impl.support.registry.loans.Applicant;
+import org.obnelor.impl.support.registry.loans.CoApplicant;
+import org.obnelor.impl.support.registry.loans.Loan;
+import org.obnelor.impl.support.registry.loans.LoanBase;
+import org.obnelor.impl.support.registry.loans.schedule.Installment;
+import org.obnelor.impl.support.registry.loans.schedule.Schedule;
 import org.obnelor.impl.support.registry.sdk.Account;
 import org.obnelor.impl.support.registry.sdk.Branch;
 import org.obnelor.impl.support.registry.sdk.Teller;
@@ -81,5 +91,27 @@ class EntitiesRegistryTest {
 				"holder.idNumber");
 		assertThat(((RpcEntityDefinition)shallow.get(Branch.class.getName())).getKeyFieldsNames()).containsExactly("code");
 		assertThat(((RpcEntityDefinition)shallow.get(Teller.class.getName())).getKeyFieldsNames()).isEmpty();
+	}
+
+	/**
+	 * A second SDK whose schedule package is also listed on its own, as a second key would list it.
+	 */
+	@Test
+	void loadsSubclassesAndFieldKindsOfAnotherSdk() {
+		EntitiesRegistry loans = new EntitiesRegistryImpl(registryLoader, Arrays.asList("org.obnelor.impl.support.registry.loans",
+				"org.obnelor.impl.support.registry.loans.schedule"), 5);
+
+		assertThat(loans.get(Loan.class.getName())).extracting("name", "displayName", "superClassQualifiedName")
+				.containsExactly("LoanInquiry", "Loan inquiry", LoanBase.class.getName());
+		assertThat(loans.get(CoApplicant.class.getName())).extracting("name", "originalName", "superClassQualifiedName")
+				.containsExactly("CoApplicant", "APPLICANT", Applicant.class.getName());
+		assertThat(loans.get(Applicant.class.getName()).getDisplayName()).isEqualTo("Applicant");
+		Map<String, FieldDefinition> fields = loans.get(Loan.class.getName()).getFieldDefinitions();
+		assertThat(fields.get("months")).isInstanceOf(RpcNumberFieldDefinition.class).extracting("max").isEqualTo(360.0);
+		assertThat(fields.get("approvedAt")).isInstanceOf(RpcDateFieldDefinition.class).extracting("dynamicDefinition").isNotNull();
+		assertThat(((RpcCollectionFieldDefinition)fields.get("installments")).getElement()).extracting("name", "javaType")
+				.containsExactly("installments", Installment.class.getName());
+		assertThat(loans.get(Schedule.class.getName()).getFieldDefinitions().get("paid")).extracting("javaType")
+				.isEqualTo(Installment.class.getName());
 	}
 }

@@ -1,6 +1,7 @@
 package org.obnelor.impl.rpc.loaders
 
 import java.lang.reflect.Field
+import java.sql.Timestamp
 import java.util.Date
 import java.util.List
 
@@ -64,7 +65,7 @@ class RpcDynamicFieldAnnotationLoader : AbstractFieldAnnotationLoader() {
 		else if (model.javaType.kotlin.javaPrimitiveType == Boolean::class.javaPrimitiveType) {
 			rpcFieldDefinition = (fieldDefinition as RpcBooleanFieldDefinition).copy(dynamicDefinition = rpcDynamicFieldDefinition)
 		}
-		else if (model.javaType == Date::class.java) {
+		else if (model.javaType == Date::class.java || model.javaType == Timestamp::class.java) {
 			rpcFieldDefinition = (fieldDefinition as RpcDateFieldDefinition).copy(dynamicDefinition = rpcDynamicFieldDefinition)
 		}
 

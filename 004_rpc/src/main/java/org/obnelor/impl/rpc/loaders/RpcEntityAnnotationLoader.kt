@@ -48,9 +48,11 @@ class RpcEntityAnnotationLoader : AbstractClassAnnotationLoader() {
             RpcEntityDefinitionImpl(rpcEntityName, containingClass.name, displayName)
         logger.debug("RPC " + rpcEntityName + " was added to the RPC registry " + containingClass.name)
         // The registry is keyed by fully qualified class name, and an existing entry is kept
-        // rather than replaced.
+        // rather than replaced; the annotation's names still go into it.
         if (!entitiesRegistry.contains(containingClass.name)) {
             entitiesRegistry.add(rpcEntityDefinition)
+        } else if (rpcAnnotation != null) {
+            entitiesRegistry.add((entitiesRegistry.get(containingClass.name) as RpcEntityDefinitionImpl).copy(name = rpcEntityName, displayName = displayName))
         }
     }
 

@@ -48,8 +48,8 @@ class RpcListAnnotationLoader : AbstractFieldAnnotationLoader() {
 		if (fieldDefinition == null) {
 			// the nested class is a complex object
 			val definition = model.entitiesRegistry.get(model.listType.name)
-			val partField = RpcPartFieldDefinition(name = definition.qualifiedName,
-					javaType = model.field.type.name,
+			val partField = RpcPartFieldDefinition(name = model.field.name,
+					javaType = definition.qualifiedName,
 					displayName = definition.displayName)
 			return RpcCollectionFieldDefinition(partField.name, element = partField, count = model.fieldAnnotation.count)
 		}
@@ -164,11 +164,11 @@ class RpcListAnnotationLoader : AbstractFieldAnnotationLoader() {
 	}
 
 	/**
-	 * Only valid on a collection whose element is a string definition; any other receiver fails
-	 * the cast.
+	 * The regex of a collection's string element; a collection with any other element fails the
+	 * cast, and a definition that is no collection has none.
 	 */
 	private fun RpcFieldDefinition.getRegex(): String? {
-		return (this as RpcCollectionFieldDefinition).let {
+		return (this as? RpcCollectionFieldDefinition)?.let {
 			val element = it.element as RpcStringFieldDefinition
 			element.regex
 		}

@@ -42,9 +42,9 @@ class RpcNumericFieldAnnotationLoader : AbstractFieldAnnotationLoader() {
 
 	private fun fillTypeDefinition(model: RpcNumericFieldFillModel, fieldDefinition: FieldDefinition): RpcFieldDefinition {
 		val rpcFieldDefinition = fieldDefinition as RpcFieldDefinition
-		// Accepts either a Number subtype or a field whose registered java type is List; a List of
-		// non-numeric elements is not rejected here.
-		if (!Number::class.java.isAssignableFrom(model.field.type) && rpcFieldDefinition.javaType != List::class.java.name) {
+		// Accepts either a Number subtype (or its primitive) or a field whose registered java type is
+		// List; a List of non-numeric elements is not rejected here.
+		if (!Number::class.java.isAssignableFrom(model.field.type.kotlin.javaObjectType) && rpcFieldDefinition.javaType != List::class.java.name) {
 			throw RegistryException("A field marked with @RpcNumericField must be numeric or List of numeric")
 		}
 		val decimalPlaces = model.fieldAnnotation.decimalPlaces

@@ -26,7 +26,7 @@ class RpcPartEntityAnnotationLoader : AbstractClassAnnotationLoader() {
 			loadExtendedClass(entitiesRegistry, superclass, containingClass)
 		}
 		// Runs after the merge, so the annotated values of this class overwrite any placeholder
-		// entry registered during the merge.
+		// entry registered during the merge; its superclass and inherited original name stay.
 		loadAnnotation(entitiesRegistry, annotation, containingClass)
 	}
 
@@ -47,18 +47,18 @@ class RpcPartEntityAnnotationLoader : AbstractClassAnnotationLoader() {
 			// same class: nothing to merge
 		} else if (containingClass.superclass === currentClass) {
 			// When one class extends the other, the subclass keeps its own original name unless it
-			// is empty, and takes the qualified name of the other class.
+			// is empty, and takes the qualified name of the other class as its superclass.
 			entitiesRegistry.add(
 				containingRpcClassPart.copy(
 					originalName = if (StringUtil.isEmpty(containingClassPart.originalName)) currentRpcClassPart.originalName else containingRpcClassPart.originalName,
-					qualifiedName = currentRpcClassPart.qualifiedName
+					superClassQualifiedName = currentRpcClassPart.qualifiedName
 				)
 			)
 		} else if (currentClass.superclass === containingClass) {
 			entitiesRegistry.add(
 				currentRpcClassPart.copy(
 					originalName = if (StringUtil.isEmpty(currentClassDefinition.originalName)) containingClassPart.originalName else currentClassDefinition.originalName,
-					qualifiedName = containingRpcClassPart.qualifiedName
+					superClassQualifiedName = containingRpcClassPart.qualifiedName
 				)
 			)
 		}
@@ -110,10 +110,12 @@ class RpcPartEntityAnnotationLoader : AbstractClassAnnotationLoader() {
 			}
 		}
 
+		// An entry from the merge keeps its superclass, and its original name when none is set here.
+		val merged = entitiesRegistry.safeGet(containingClass.name) as? RpcClassDefinitionImpl
 		val rpcPartEntityDefinition: ClassDefinition =
 			RpcClassDefinitionImpl(
-				name, containingClass.name, displayName, originalName,
-				attributes
+				name, containingClass.name, displayName, originalName.ifEmpty { merged?.originalName ?: "" },
+				attributes, superClassQualifiedName = merged?.superClassQualifiedName
 			)
 		// Adding again for the same class replaces the earlier definition, which the merge above
 		// relies on.

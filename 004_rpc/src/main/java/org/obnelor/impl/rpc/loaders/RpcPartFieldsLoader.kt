@@ -26,10 +26,10 @@ class RpcPartFieldsLoader : AbstractFieldLoader() {
 	private fun getType(field: Field): String {
 		var type: Class<*> = field.type
 		if (type === List::class.java) {
-			val returnType = field.genericType as ParameterizedType
-			// Assumes a List field declares a concrete element class; a raw List or a wildcard or
-			// type-variable argument fails this cast.
-			type = returnType.actualTypeArguments[0] as Class<*>
+			val returnType = field.genericType as? ParameterizedType
+			// A raw List, or a wildcard or type-variable argument, keeps the List type, which no
+			// registered class matches.
+			type = returnType?.actualTypeArguments?.get(0) as? Class<*> ?: type
 		}
 		return type.name
 	}
@@ -76,9 +76,8 @@ class RpcPartFieldsLoader : AbstractFieldLoader() {
 				attributes.putAll(superClassDefinition.additionalAttributes)
 			}
 
-			// Uses the raw field type, not the List element type, so for a List field it looks up
-			// the List class name.
-			attributes.putAll(entitiesRegistry.get(field.type.name).additionalAttributes)
+			// Uses the field type, or the List element type for a List field.
+			attributes.putAll(entitiesRegistry.get(getType(field)).additionalAttributes)
 
 			// Assumes any other existing definition is a part field; a different definition type
 			// fails this cast.

@@ -47,20 +47,26 @@ public class SimpleRpcSessionPoolFactory extends AbstractSessionPoolFactory<RpcS
 									break;
 								}
 								// Taking the session out and counting it active keeps clients from
-								// getting it while the keep-alive runs.
-								synchronized (this) {
-									blockingQueue.take();
+								// getting it while the keep-alive runs; one a client took meanwhile
+								// is skipped. The lock is the one initSession counts under.
+								synchronized (sessionsInInitProcess) {
+									if (!blockingQueue.remove(curSession)) {
+										continue;
+									}
 									activeSessions.incrementAndGet();
 								}
 
-								// A new action instance is made for each keep-alive run.
-								RpcAction keepAliveAction = (RpcAction)ReflectionUtil.newInstance(SimpleRpcSessionPoolFactory.this.keepAliveAction);
-								keepAliveAction.perform(curSession.getSession(), null, new Object[] {});
-
-								synchronized (this) {
-									blockingQueue.put(curSession);
-									curSession.updateLastActivity();
-									activeSessions.decrementAndGet();
+								try {
+									// A new action instance is made for each keep-alive run.
+									RpcAction keepAliveAction = (RpcAction)ReflectionUtil.newInstance(SimpleRpcSessionPoolFactory.this.keepAliveAction);
+									keepAliveAction.perform(curSession.getSession(), null, new Object[] {});
+								} finally {
+									// The session goes back even when the action fails.
+									synchronized (sessionsInInitProcess) {
+										blockingQueue.put(curSession);
+										curSession.updateLastActivity();
+										activeSessions.decrementAndGet();
+									}
 								}
 								SimpleRpcSessionPoolFactory.log.debug("Keep alive action {}  performed for {}",
 										SimpleRpcSessionPoolFactory.this.keepAliveAction.getSimpleName(), curSession.getSession());
@@ -69,6 +75,10 @@ public class SimpleRpcSessionPoolFactory extends AbstractSessionPoolFactory<RpcS
 						} catch (InterruptedException e) {
 							// An interrupt ends the keep-alive thread.
 							throw new RuntimeException(e);
+						} catch (RuntimeException e) {
+							// A failed keep-alive action does not end the thread.
+							SimpleRpcSessionPoolFactory.log.debug("Keep alive action {} failed",
+									SimpleRpcSessionPoolFactory.this.keepAliveAction.getSimpleName(), e);
 						}
 					}
 				}

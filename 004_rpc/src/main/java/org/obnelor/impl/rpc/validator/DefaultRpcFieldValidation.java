@@ -10,6 +10,8 @@ import javax.annotation.PostConstruct;
 
 import org.obnelor.core.exceptions.FieldValidationException;
 import org.obnelor.core.model.field.FieldDefinition;
+import org.obnelor.core.model.field.RpcBooleanFieldDefinition;
+import org.obnelor.core.model.field.RpcDateFieldDefinition;
 import org.obnelor.core.model.field.RpcEnumFieldDefinition;
 import org.obnelor.core.model.field.RpcNumberFieldDefinition;
 import org.obnelor.core.model.field.RpcPartFieldDefinition;
@@ -55,7 +57,7 @@ public class DefaultRpcFieldValidation implements RpcFieldValidation {
         // When validations are switched off for the project, every value passes without any check.
         if (projectRpcFieldValidationProperties.getIsActiveValidations()) {
             Class<?> type = getFieldJavaType(fieldDefinition);
-            // getFieldJavaType returns null for boolean, date and other definitions. Those fields
+            // getFieldJavaType returns null for collection and other definitions. Those fields
             // have no entry in the map, so they pass unchecked.
             if (!validators.containsKey(type)) {
                 return true;
@@ -135,6 +137,10 @@ public class DefaultRpcFieldValidation implements RpcFieldValidation {
             type = Enum.class;
         } else if (fieldDefinition instanceof RpcStringFieldDefinition) {
             type = String.class;
+        } else if (fieldDefinition instanceof RpcBooleanFieldDefinition) {
+            type = Boolean.class;
+        } else if (fieldDefinition instanceof RpcDateFieldDefinition) {
+            type = Date.class;
         }
 
         return type;

@@ -26,8 +26,8 @@ public class RpcDateFieldTypeValidation implements RpcFieldValidation.RpcFieldTy
         // throwing.
         RpcDateFieldDefinition rpcDateFieldDefinition = (RpcDateFieldDefinition) fieldDefinition;
 
-        // A non-empty value is cast to String and parsed with the field's pattern.
-        if (!StringUtils.isEmpty(value)) {
+        // A non-empty value other than a Date is cast to String and parsed with the field's pattern.
+        if (!StringUtils.isEmpty(value) && !(value instanceof Date)) {
             try {
                 OpenLegacyDateFormatter openLegacyDateFormatter = new OpenLegacyDateFormatter(rpcDateFieldDefinition.getPattern(), new Locale(rpcDateFieldDefinition.getLocale()));
                 openLegacyDateFormatter.parse((String) value);
@@ -35,9 +35,8 @@ public class RpcDateFieldTypeValidation implements RpcFieldValidation.RpcFieldTy
                 log.debug(e.getMessage());
                 return false;
             }
-        } else {
-            // This branch is reached for null or empty values. Casting an empty string to Date
-            // throws, and that also returns false.
+        } else if (value instanceof Date) {
+            // A Date is formatted with the field's pattern; null and empty values pass.
             try {
                 OpenLegacyDateFormatter openLegacyDateFormatter = new OpenLegacyDateFormatter(rpcDateFieldDefinition.getPattern(), new Locale(rpcDateFieldDefinition.getLocale()));
                 openLegacyDateFormatter.format((Date) value);
@@ -45,9 +44,9 @@ public class RpcDateFieldTypeValidation implements RpcFieldValidation.RpcFieldTy
                 return false;
             }
         }
-        // Both branches end in false, and DefaultRpcFieldValidation ignores the return value, so
-        // only the log shows the outcome.
-        return false;
+        // A value that parses or formats is valid. DefaultRpcFieldValidation ignores the return
+        // value, so only the log shows a failure.
+        return true;
     }
 
     @Override

@@ -111,6 +111,9 @@ public class OpenLegacyDateFormatter {
 				formated = charAt + substring;
 				break;
 			case '1':
+				if (!formated.startsWith("19")) {
+					throw new IllegalArgumentException(MessageFormat.format("Not a valid date phrase {0}", date));
+				}
 				formated = formated.replaceFirst("19", "0");
 				break;
 			default: throw new IllegalArgumentException(MessageFormat.format("Not a valid date phrase {0}", date));

@@ -81,15 +81,15 @@ interface RpcDirectBinder<T> {
             // Non-structural parts are flattened: their fields are bound under the current prefix
             if (fieldDefinition.fieldType == RpcFieldType.NonStructural::class.java) {
                 if (fieldDefinition is RpcPartFieldDefinition) {
-                    var propertyValue = bindCallback.getValue(arg.fieldAccessor, propertyName)
+                    var propertyValue = bindCallback.getValue(arg.fieldAccessor, properName)
                     // A missing non-structural value is created only when
                     // isInstantiateNonStructural allows it; if it is still null, its nested fields
                     // are not bound at all.
                     if (propertyValue == null && isInstantiateNonStructural(args)) {
-                        propertyValue = bindCallback.getOrCreateValue(propertyName, arg.copy(fieldDefinition = fieldDefinition))
+                        propertyValue = bindCallback.getOrCreateValue(properName, arg.copy(fieldDefinition = fieldDefinition))
                     }
                     if (propertyValue != null) {
-                        val clazz = arg.fieldAccessor.getPropertyType(propertyName)
+                        val clazz = arg.fieldAccessor.getPropertyType(properName)
                         val classDefinition = arg.entitiesRegistry.get(clazz!!.name) as RpcClassDefinition
                         // The nested fields keep the parent's prefix and accessor, so they are
                         // bound as if declared directly on the parent.

@@ -25,6 +25,7 @@ open class RpcDirectScannerBinder<T>(override val bindCallback: RpcBindCallback<
         // change.
         val rpcFieldDefinition = rpcDynamicFieldUtil.updateFieldDefinitions(args.fieldDefinition!!, rpcActionStage,
             args.rootContext) ?: return
+        args.fieldDefinition = rpcFieldDefinition
 
         try {
             when (rpcFieldDefinition) {
