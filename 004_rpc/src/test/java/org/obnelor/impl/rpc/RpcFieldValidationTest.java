@@ -18,6 +18,7 @@ import org.obnelor.core.registry.EntitiesRegistry;
 import org.obnelor.core.rpc.definitions.SimpleRpcFieldDefinition;
 import org.obnelor.impl.rpc.definitions.SimpleRpcDateFieldTypeDefinition;
 import org.obnelor.impl.rpc.sdk.Accounts;
+import org.obnelor.impl.rpc.sdk.AccountsHeader;
 import org.obnelor.impl.rpc.sdk.AccountsItem;
 import org.obnelor.impl.rpc.validator.RpcFieldValidation;
 import org.obnelor.impl.rpc.validator.RpcFieldValidationException;
@@ -110,5 +111,16 @@ class RpcFieldValidationTest {
 		assertThatCode(() -> dates.validate(field, "260105")).doesNotThrowAnyException();
 		assertThatCode(() -> dates.validate(field, new Date())).doesNotThrowAnyException();
 		assertThatThrownBy(() -> dates.validate(field, "Jan 5th")).hasMessage("field rate value does not match pattern yyMMdd");
+	}
+
+	@Test
+	void booleanAndDateFields() {
+		FieldDefinition active = entitiesRegistry.get(AccountsHeader.class.getName()).getFieldDefinitions().get("active");
+		FieldDefinition openedOn = entitiesRegistry.get(AccountsHeader.class.getName()).getFieldDefinitions().get("openedOn");
+
+		assertThatThrownBy(() -> validation("accounts").validateField(active, "yes")).isInstanceOf(RpcFieldValidationException.class)
+				.hasMessage("field active value must be true or false");
+		assertThat(applicationContext.getBean("rpcFieldDateValidation", RpcFieldValidation.RpcFieldTypeValidation.class)
+				.validate(openedOn, "200315")).isTrue();
 	}
 }
