@@ -51,7 +51,7 @@ public class CacheHelper {
 			"java.lang.Byte", "java.lang.Short", "java.lang.Integer", "java.lang.Long", "java.lang.Float", "java.lang.Double",
 			"java.lang.Object");
 
-	private static final PolymorphicTypeValidator CACHED_TYPE_VALIDATOR = new PolymorphicTypeValidator.Base() {
+	public static final PolymorphicTypeValidator CACHED_TYPE_VALIDATOR = new PolymorphicTypeValidator.Base() {
 		@Override
 		public Validity validateSubClassName(MapperConfig<?> config, JavaType baseType, String subClassName) {
 			return isCachedType(subClassName) ? Validity.ALLOWED : Validity.DENIED;
@@ -204,7 +204,7 @@ public class CacheHelper {
 		return mapper;
 	}
 
-	private static boolean isCachedType(String className) {
+	public static boolean isCachedType(String className) {
 		String elementName = className.replaceFirst("^\\[+L", "");
 		return elementName.matches("\\[+[ZBCSIJFD]") || CACHED_TYPES.stream().anyMatch(elementName::startsWith);
 	}

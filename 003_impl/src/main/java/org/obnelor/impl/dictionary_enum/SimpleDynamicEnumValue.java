@@ -65,13 +65,14 @@ public class SimpleDynamicEnumValue implements DynamicEnumValue, Comparable<Obje
 	}
 
 	/**
-	 * Returns this object's class, or its superclass when that superclass is not {@link Enum}.
+	 * Returns this object's class, or its superclass when that superclass is not {@link Object}, so a
+	 * subclass instance compares with a base instance.
 	 */
 	@SuppressWarnings("unchecked")
 	public final Class getDeclaringClass() {
 		Class clazz = getClass();
 		Class zuper = clazz.getSuperclass();
-		return (zuper == Enum.class) ? clazz : zuper;
+		return (zuper == Object.class) ? clazz : zuper;
 	}
 
 }

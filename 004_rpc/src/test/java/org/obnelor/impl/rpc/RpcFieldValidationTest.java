@@ -122,5 +122,6 @@ class RpcFieldValidationTest {
 				.hasMessage("field active value must be true or false");
 		assertThat(applicationContext.getBean("rpcFieldDateValidation", RpcFieldValidation.RpcFieldTypeValidation.class)
 				.validate(openedOn, "200315")).isTrue();
+		assertThatThrownBy(() -> validation("accounts").validateField(openedOn, "15 March")).isInstanceOf(RpcFieldValidationException.class);
 	}
 }

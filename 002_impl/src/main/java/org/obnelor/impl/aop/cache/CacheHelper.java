@@ -69,6 +69,9 @@ public class CacheHelper {
 				String serialized = decompress(cacheValue);
 				int location = serialized.indexOf(':');
 				name = serialized.substring(0, location);
+				if (!org.obnelor.impl.cache.CacheHelper.isCachedType(name)) {
+					throw new IllegalStateException("Class " + name + " is not one that the cache holds");
+				}
 				Object rep = ReflectionUtil.newInstance(name);
 
 				ObjectMapper mapper = getObjectMapper();
@@ -126,6 +129,9 @@ public class CacheHelper {
 		} else {
 			Cache cache = getCache(cacheManager, cacheDefinition, defaultCacheName);
 			String key = calcCacheKey(entityKeys);
+			if (cache == null) {
+				return jp.proceed();
+			}
 			returnValue = get(cache, key);
 			if (returnValue == null) {
 				returnValue = jp.proceed();
@@ -168,7 +174,8 @@ public class CacheHelper {
 
 		ObjectMapper mapper = new ObjectMapper();
 
-		mapper.enableDefaultTyping();
+		// Entries may name only the classes that the newer cache helper lets a cache hold.
+		mapper.activateDefaultTyping(org.obnelor.impl.cache.CacheHelper.CACHED_TYPE_VALIDATOR);
 		// make all member fields serializable without further annotations,
 		// instead of just public fields (default setting).
 		VisibilityChecker<?> vc = mapper.getVisibilityChecker().withFieldVisibility(JsonAutoDetect.Visibility.ANY)

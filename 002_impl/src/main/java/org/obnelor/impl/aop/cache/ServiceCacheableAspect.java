@@ -42,6 +42,9 @@ public class ServiceCacheableAspect {
 
 		String cacheDefaultName = CacheHelper.getDefaultCacheNameForService(jp);
 		Cache cache = CacheHelper.getCache(cacheManager, cacheDefinition, cacheDefaultName);
+		if (cache == null) {
+			return jp.proceed();
+		}
 		String key = CacheHelper.calcCacheKey(Arrays.asList(inputArgs));
 		Object result = CacheHelper.get(cache, key);
 		if (result == null) {

@@ -22,8 +22,8 @@ public class RpcDateFieldTypeValidation implements RpcFieldValidation.RpcFieldTy
 
     @Override
     public boolean validate(FieldDefinition fieldDefinition, Object value) {
-        // Unlike the other validators, this one signals failure by returning false rather than by
-        // throwing.
+        // Text that does not fit the field's pattern throws, as in the other validators; a Date that
+        // cannot be formatted returns false.
         RpcDateFieldDefinition rpcDateFieldDefinition = (RpcDateFieldDefinition) fieldDefinition;
 
         // A non-empty value other than a Date is cast to String and parsed with the field's pattern.
@@ -33,7 +33,8 @@ public class RpcDateFieldTypeValidation implements RpcFieldValidation.RpcFieldTy
                 openLegacyDateFormatter.parse((String) value);
             } catch (Exception e) {
                 log.debug(e.getMessage());
-                return false;
+                throw new RpcFieldValidationException("field " + rpcDateFieldDefinition.getName() + " value does not match pattern "
+                        + rpcDateFieldDefinition.getPattern(), rpcDateFieldDefinition.getName(), rpcDateFieldDefinition.getOriginalName(), e);
             }
         } else if (value instanceof Date) {
             // A Date is formatted with the field's pattern; null and empty values pass.
@@ -44,8 +45,7 @@ public class RpcDateFieldTypeValidation implements RpcFieldValidation.RpcFieldTy
                 return false;
             }
         }
-        // A value that parses or formats is valid. DefaultRpcFieldValidation ignores the return
-        // value, so only the log shows a failure.
+        // A value that parses or formats is valid.
         return true;
     }
 
