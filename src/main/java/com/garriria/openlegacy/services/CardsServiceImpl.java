@@ -102,9 +102,8 @@ public class CardsServiceImpl implements CardsService {
 
 			// The names array must line up with the objects array by position, and the names must
 			// match the aliases used in the BindFrom expression, here "fininq2".
-			cardsOut = serviceBinder.bindOutput(this, "getCards", cardsOut, new String[] { "cardsIn", "fininq2" },
+			return serviceBinder.bindOutput(this, "getCards", cardsOut, new String[] { "cardsIn", "fininq2" },
 					new Object[] { cardsIn, fininq2 });
-			return cardsOut;
 
 		} finally {
 			// Runs after the return value is computed, so the response is built before the session

@@ -40,9 +40,7 @@ public class CardsController {
 		cardsIn.setCustomerId(customerId);
 
 		// Exceptions from the service propagate to Spring's default error handling.
-		CardsOut cardsOut = cardsService.getCards(cardsIn);
-
-		return cardsOut;
+		return cardsService.getCards(cardsIn);
 	}
 
 }

@@ -37,7 +37,7 @@ open class DynamicEnumFieldsLoader(private val dictionaryProvider: DictionaryPro
 		val dynamicEnumFieldDefinition = enumDefinition.copy(type = type.simpleName, dynamic = true)
 		// A null result from the provider is treated as no extra values.
 		val dynamicEnumValuesMap: Map<String, DynamicEnumValue> = dictionaryProvider.setDynamicEnumValues(
-			namesMethods = dynamicEnum.model,
+			model = dynamicEnum.model,
 			keyName = dynamicEnum.keyField,
 			valueName = dynamicEnum.valueField,
 			fieldDefinition = dynamicEnumFieldDefinition
