@@ -271,7 +271,7 @@ public class DefaultEntitiesRegistryManager implements EntitiesRegistryManager, 
 		Map<String, EntitiesRegistry> entitiesRegistryBeans = applicationContext.getBeansOfType(EntitiesRegistry.class);
 		Map<String, EntitiesRegistry<?, ?, ?>> tempBeans = new HashMap<String, EntitiesRegistry<?, ?, ?>>();
 		for (Entry<String, EntitiesRegistry> entry : entitiesRegistryBeans.entrySet()) {
-			tempBeans.put(getOrchestratedKeyFromEntitiesRegistryBeanName(entry.getKey()), (EntitiesRegistry<?, ?, ?>)entry.getValue());
+			tempBeans.put(getOrchestratedKeyFromEntitiesRegistryBeanName(entry.getKey()), entry.getValue());
 		}
 		this.entitiesRegistryBeans = tempBeans;
 		return this.entitiesRegistryBeans;

@@ -37,11 +37,6 @@ import org.obnelor.impl.terminal.support.proxy.ScreenEntityMethodInterceptor;
 import org.obnelor.impl.terminal.support.proxy.ScreenEntityProxyHandler;
 import org.obnelor.impl.validator.screen.ScreenEntityFieldValidator;
 
-/**
- * The raw types are needed because actionMappings() puts keys and values through a raw Map cast,
- * so the compiler does not check the key type against TerminalAction.
- */
-@SuppressWarnings({ "unchecked", "rawtypes" })
 public class OLScreensBeanUtils {
 
 	public static ScreenEntityMethodInterceptor interceptor(ScreenEntityProxyHandler referredScreenEntityProxyHandler,
@@ -155,54 +150,53 @@ public class OLScreensBeanUtils {
 	// The given map is set directly on the mapper; the map from actionMappings() is the intended
 	// input.
 	public static TerminalActionMapper actionMapper(Map<TerminalAction, Object> actionMappings) {
-		DefaultTerminalActionMapper ActionMapper = new DefaultTerminalActionMapper();
-		ActionMapper.setActionMappings(actionMappings);
-		return ActionMapper;
+		DefaultTerminalActionMapper actionMapper = new DefaultTerminalActionMapper();
+		actionMapper.setActionMappings(actionMappings);
+		return actionMapper;
 	}
 
 	// Returns a new HashMap on every call, so callers may change it without affecting others; each
 	// pairing of additional key and action is put only once, and a repeated pairing would silently
 	// replace the earlier value.
 	public static Map<TerminalAction, Object> actionMappings() {
-		Map<TerminalAction, Object> ActionMappings = new HashMap<TerminalAction, Object>();
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.ESCAPE.class), "[reset]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.ENTER.class), "[enter]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.F1.class), "[pf1]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.F2.class), "[pf2]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.F3.class), "[pf3]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.F4.class), "[pf4]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.F5.class), "[pf5]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.F6.class), "[pf6]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.F7.class), "[pf7]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.F8.class), "[pf8]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.F9.class), "[pf9]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.F10.class), "[pf10]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.F11.class), "[pf11]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.F12.class), "[pf12]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.PAGE_DOWN.class), "[pgdown]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.PAGE_UP.class), "[pgup]");
+		Map<TerminalAction, Object> actionMappings = new HashMap<TerminalAction, Object>();
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.ESCAPE.class), "[reset]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.ENTER.class), "[enter]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.F1.class), "[pf1]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.F2.class), "[pf2]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.F3.class), "[pf3]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.F4.class), "[pf4]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.F5.class), "[pf5]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.F6.class), "[pf6]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.F7.class), "[pf7]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.F8.class), "[pf8]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.F9.class), "[pf9]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.F10.class), "[pf10]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.F11.class), "[pf11]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.F12.class), "[pf12]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.PAGE_DOWN.class), "[pgdown]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.NONE, TerminalActions.PAGE_UP.class), "[pgup]");
 		// F13-F24
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.SHIFT, TerminalActions.F1.class), "[pf13]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.SHIFT, TerminalActions.F2.class), "[pf14]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.SHIFT, TerminalActions.F3.class), "[pf15]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.SHIFT, TerminalActions.F4.class), "[pf16]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.SHIFT, TerminalActions.F5.class), "[pf17]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.SHIFT, TerminalActions.F6.class), "[pf18]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.SHIFT, TerminalActions.F7.class), "[pf19]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.SHIFT, TerminalActions.F8.class), "[pf20]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.SHIFT, TerminalActions.F9.class), "[pf21]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.SHIFT, TerminalActions.F10.class), "[pf22]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.SHIFT, TerminalActions.F11.class), "[pf23]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.SHIFT, TerminalActions.F12.class), "[pf24]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.SHIFT, TerminalActions.F1.class), "[pf13]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.SHIFT, TerminalActions.F2.class), "[pf14]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.SHIFT, TerminalActions.F3.class), "[pf15]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.SHIFT, TerminalActions.F4.class), "[pf16]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.SHIFT, TerminalActions.F5.class), "[pf17]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.SHIFT, TerminalActions.F6.class), "[pf18]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.SHIFT, TerminalActions.F7.class), "[pf19]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.SHIFT, TerminalActions.F8.class), "[pf20]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.SHIFT, TerminalActions.F9.class), "[pf21]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.SHIFT, TerminalActions.F10.class), "[pf22]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.SHIFT, TerminalActions.F11.class), "[pf23]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.SHIFT, TerminalActions.F12.class), "[pf24]");
 		// special actions
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.ALT, TerminalActions.F1.class), "[help]");
-		((Map) ActionMappings).put(constructCombinedAction(TerminalAction.AdditionalKey.SHIFT, TerminalActions.ESCAPE.class), "[sysreq]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.ALT, TerminalActions.F1.class), "[help]");
+		actionMappings.put(constructCombinedAction(TerminalAction.AdditionalKey.SHIFT, TerminalActions.ESCAPE.class), "[sysreq]");
 
-		return ActionMappings;
+		return actionMappings;
 	}
 
-	// The result is typed as TerminalMappedAction so it can be used as a key in the raw action
-	// map.
+	// The result is typed as TerminalMappedAction so it can be used as a key in the action map.
 	public static TerminalMappedAction constructCombinedAction(TerminalAction.AdditionalKey additionalKey,
 			Class<? extends TerminalAction> terminalAction) {
 		CombinedTerminalAction combinedTerminalAction = new CombinedTerminalAction();

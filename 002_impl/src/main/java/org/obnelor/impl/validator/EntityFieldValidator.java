@@ -203,12 +203,12 @@ public abstract class EntityFieldValidator<F extends FieldDefinition, V extends 
 		loaded = true;
 		// Each time this event arrives, validators are built again from the context. Overrides are
 		// applied first, then disabled names are removed.
-		validators = (List<V>) getValidators();
+		validators = getValidators();
 		List<V> overrides = validators.stream().filter(v -> v.getClass().getAnnotation(Overrides.class) != null)
 				.collect(Collectors.toList());
 		// An @Overrides validator removes every validator whose class equals the one the
 		// annotation names.
-		overrides.forEach(v -> validators.removeIf(vl -> vl.getClass() == ((Overrides) v.getClass().getAnnotation(Overrides.class))
+		overrides.forEach(v -> validators.removeIf(vl -> vl.getClass() == v.getClass().getAnnotation(Overrides.class)
 				.value()));
 		validators.removeIf(v -> disabledValidators.contains(v.getClass().getSimpleName()));
 		if (entitiesRegistryManager == null) {
@@ -251,10 +251,10 @@ public abstract class EntityFieldValidator<F extends FieldDefinition, V extends 
 						orchestratedKey);
 			}
 
-			return (List<V>) validators.entrySet().stream()
+			return validators.entrySet().stream()
 					.filter(predicate)
 					.map(Map.Entry::getValue)
-					.sorted((v1, v2) -> Integer.compare(getOrder((V) v1), getOrder((V) v2)))
+					.sorted((v1, v2) -> Integer.compare(getOrder(v1), getOrder(v2)))
 					.collect(Collectors.toList());
 		} catch (Exception e) {
 			// Any failure in the lookup leaves no validators, so all values pass.

@@ -55,7 +55,7 @@ public class RpcCacheableAspect extends AbstractAspectVerifier {
 		RpcAction action = (RpcAction) inputArgs[0];
 		RpcEntity entity = (RpcEntity) inputArgs[1];
 		Class<? extends RpcEntity> entityClass = entity.getClass();
-		RpcEntityDefinition rpcDefinition = (RpcEntityDefinition) getRpcEntitiesRegistry(entityClass).get(entityClass);
+		RpcEntityDefinition rpcDefinition = getRpcEntitiesRegistry(entityClass).get(entityClass);
 		ActionDefinition actionDefinition = rpcDefinition.getAction(action.getClass());
 		// An action the entity does not define has no cache settings, so it goes to the host.
 		if (actionDefinition == null) {

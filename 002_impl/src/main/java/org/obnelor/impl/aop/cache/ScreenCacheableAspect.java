@@ -60,7 +60,7 @@ public class ScreenCacheableAspect extends AbstractAspectVerifier {
 		Object[] inputArgs = jp.getArgs();
 		Class<?> entityClass = (Class<?>) inputArgs[0];
 		List<Object> entityKeys = Arrays.asList((Object[]) inputArgs[1]);
-		ScreenEntityDefinition screenEntityDefinition = (ScreenEntityDefinition) getScreenEntitiesRegistry(entityClass)
+		ScreenEntityDefinition screenEntityDefinition = getScreenEntitiesRegistry(entityClass)
 				.get(entityClass);
 		String defaultCacheName = entityClass.getName();
 
@@ -73,7 +73,7 @@ public class ScreenCacheableAspect extends AbstractAspectVerifier {
 		TerminalAction action = (TerminalAction) inputArgs[0];
 		ScreenEntity entity = (ScreenEntity) inputArgs[1];
 		Class<? extends ScreenEntity> entityClass = entity.getClass();
-		ScreenEntityDefinition screenEntityDefinition = (ScreenEntityDefinition) getScreenEntitiesRegistry(entityClass)
+		ScreenEntityDefinition screenEntityDefinition = getScreenEntitiesRegistry(entityClass)
 				.get(entityClass);
 
 		String defaultCacheName = CacheHelper.getDefaultCacheName(cacheable, entityClass);

@@ -50,7 +50,6 @@ public class ScreenInternalApiUsageLoggerAspect {
 
 	@AfterThrowing(value = "getScreenEntityPointCut()", throwing = "exception")
 	public void afterThrowingExceptionLoggerAdvice(JoinPoint joinPoint, Exception exception) {
-		joinPoint.getArgs();
 		Class<? extends SessionAction<?>> actionClass = getSessionActionClass(joinPoint);
 		apiUsageLoggerService.logAfterThrowingException(joinPoint, exception, getOrchestratedKey(joinPoint), actionClass, null);
 	}

@@ -126,7 +126,7 @@ public class DynamicServiceBinderImpl extends AbstractServiceBinder implements D
 					// instead of failing on size().
 					Expression parseExpression = PARSER.parseExpression(listPathInEntity + " != null ? " + listPathInEntity
 						+ ".size() : null");
-					Integer sizeOfListInEntity = (Integer) parseExpression.getValue(entityContext, Integer.class);
+					Integer sizeOfListInEntity = parseExpression.getValue(entityContext, Integer.class);
 
 					if (sizeOfListInEntity != null) {
 						String listItemMapping = listField.getListItemMappingInOutputClass();
@@ -379,7 +379,7 @@ public class DynamicServiceBinderImpl extends AbstractServiceBinder implements D
 
 		// Exactly one input part whose registry definition carries the tagNamesPart attribute must
 		// exist; none or several fail below.
-		List<RpcFieldDefinition> tagNamePartDefinition = (List) entityDefinition.getFieldsDefinitions().values().stream()
+		List<RpcFieldDefinition> tagNamePartDefinition = entityDefinition.getFieldsDefinitions().values().stream()
 				.filter((field) -> DirectionUtil.isInput(field.getDirection()))
 				.filter((field) -> field.getJavaType().isAnnotationPresent(RpcPart.class))
 				.filter((field) -> filterTagNamePart(field, entityRegisitry)).collect(Collectors.toList());

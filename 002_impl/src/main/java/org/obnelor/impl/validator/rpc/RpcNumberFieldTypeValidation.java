@@ -131,7 +131,7 @@ public class RpcNumberFieldTypeValidation implements RpcFieldTypeValidation {
 			if (numericTypeDefinition.getMinimumValue() != null) {
 				// With only one bound set, only that side is checked; with neither set, no range
 				// check is made.
-				Comparable minValue = getComparable(classType, numericTypeDefinition.getMinimumValue().toString(), 0);
+				Comparable minValue = getComparable(classType, numericTypeDefinition.getMinimumValue().toString(), Factor.ZERO.getFactorValue());
 
 				if (numericValuePlusEpsilon.compareTo(minValue) < 0) {
 					throw new RpcFieldValidationException(MessageFormat.format("field {0} cannot be less than minValue {1}",
@@ -140,7 +140,7 @@ public class RpcNumberFieldTypeValidation implements RpcFieldTypeValidation {
 			}
 			// only maximum value
 			if (numericTypeDefinition.getMaximumValue() != null) {
-				Comparable maxValue = getComparable(classType, numericTypeDefinition.getMaximumValue().toString(), 0);
+				Comparable maxValue = getComparable(classType, numericTypeDefinition.getMaximumValue().toString(), Factor.ZERO.getFactorValue());
 				if (numericValueMinusEpsilon.compareTo(maxValue) > 0) {
 					throw new RpcFieldValidationException(MessageFormat.format("field {0} cannot be higher than maxValue {1}",
 							rpcFieldDefinition.getName(), numericTypeDefinition.getMaximumValue()),rpcFieldDefinition.getName(),rpcFieldDefinition.getOriginalName());
@@ -171,7 +171,7 @@ public class RpcNumberFieldTypeValidation implements RpcFieldTypeValidation {
 
 		// a "0.0" value is used as is, otherwise it is shifted by factor * EPSILON
 		String rangedValue = value.equals("0.0") ? value : Double.valueOf(Double
-				.sum(factor * EPSILON, Double.valueOf(value.toString()).doubleValue())).toString();
+				.sum(factor * EPSILON, Double.valueOf(value).doubleValue())).toString();
 
 		// check if type is float or double or Bigdecimal . then compare according to it
 		if (floatingPointNumericTypes.contains(classType)) {
@@ -223,8 +223,7 @@ public class RpcNumberFieldTypeValidation implements RpcFieldTypeValidation {
 	public String getIntegerValue(String value) {
 
 		// Truncates toward zero, exactly and at any size, so Long and BigInteger values keep their range.
-		value = new BigDecimal(value).toBigInteger().toString();
-		return value;
+		return new BigDecimal(value).toBigInteger().toString();
 	}
 
 	@Override

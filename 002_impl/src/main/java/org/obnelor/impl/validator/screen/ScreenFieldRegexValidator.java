@@ -24,7 +24,7 @@ public class ScreenFieldRegexValidator extends ScreenFieldValidator {
 					// printing the stack trace. An invalid pattern is not caught here and reaches
 					// the caller as an error.
 					throw new FieldValidationException(String.format("Field %s value does not match regular expression ",
-							new Object[] { fieldDefinition.getName() }));
+							fieldDefinition.getName()));
 				}
 			}
 			return true;

@@ -58,14 +58,14 @@ public class DynamicInquiryParser {
 		}
 		final Deque<String> allPaths = pathsCollector.collectAllPaths(serviceOut, entity);
 
-		Set<String> findAllListsInsideOutClass = pathsCollector.findAllCustomListsInsideOutClass(outputClass);
+		Set<String> customListPaths = pathsCollector.findAllCustomListsInsideOutClass(outputClass);
 
 		Set<String> toAdd = null;
 		Set<String> toRemove = null;
 		boolean initialized = false;
 		for (String next : parseToTokens) {
 			// A token with a bracket after its first character must name a known custom list.
-			if (!checkIfInputIsList(findAllListsInsideOutClass, next)) {
+			if (!checkIfInputIsList(customListPaths, next)) {
 				throw new OpenLegacyRuntimeException(MessageFormat.format("*{0}* is not a list", next));
 			}
 			TagNameMapper.SplittedExternal tempNext = ifContainsBracesRemove(next);
@@ -124,14 +124,14 @@ public class DynamicInquiryParser {
 		return rvTokens;
 	}
 
-	private boolean checkIfInputIsList(Set<String> findAllListsInsideOutClass, String token) {
+	private boolean checkIfInputIsList(Set<String> customListPaths, String token) {
 		// Search starts at 1, so a bracket at index 0 is not treated as a list reference.
 		int bracketIndex = token.indexOf('[', 1);
 		if (bracketIndex <= 0) {
 			return true;
 		}
 		String listPath = token.substring(0, bracketIndex);
-		for (String listPathInOutClass : findAllListsInsideOutClass) {
+		for (String listPathInOutClass : customListPaths) {
 			if (listPathInOutClass.equals(listPath)) {
 				return true;
 			}

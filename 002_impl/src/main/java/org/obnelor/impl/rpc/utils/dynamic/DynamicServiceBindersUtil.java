@@ -35,7 +35,7 @@ public class DynamicServiceBindersUtil {
 		collectedFieldMappings.stream()
 				.map(FieldMapping::getFieldMapping)
 				.forEach(fieldMappingEntry -> {
-					BindFrom from = resultMap.put(fieldMappingEntry.getKey(), fieldMappingEntry.getValue());
+					resultMap.put(fieldMappingEntry.getKey(), fieldMappingEntry.getValue());
 				});
 		return resultMap;
 	}
@@ -143,9 +143,9 @@ public class DynamicServiceBindersUtil {
 		appendLengths.addLast(fieldName.length());
 	}
 
-	private void ifNotProcessedPutInMap(Map<String, Class<?>> processedFields, String buildProcessedName, Class<?> type) {
-		if (!processedFields.containsKey(buildProcessedName)) {
-			processedFields.put(buildProcessedName, type);
+	private void ifNotProcessedPutInMap(Map<String, Class<?>> processedFields, String processedName, Class<?> type) {
+		if (!processedFields.containsKey(processedName)) {
+			processedFields.put(processedName, type);
 		}
 	}
 

@@ -116,8 +116,8 @@ public class PathsCollector {
 		}
 
 		if (!found) {
-			for (Map.Entry<String, ?> partEntry : entityDefinition.getPartsDefinitions().entrySet()) {
-				RpcPartEntityDefinition rpcPartEntityDefinition = (RpcPartEntityDefinition) partEntry.getValue();
+			for (Map.Entry<String, RpcPartEntityDefinition> partEntry : entityDefinition.getPartsDefinitions().entrySet()) {
+				RpcPartEntityDefinition rpcPartEntityDefinition = partEntry.getValue();
 				if (searchInPart(rpcPartEntityDefinition, requestedCobolName, builder, args)) {
 					found = true;
 					break;

@@ -61,7 +61,7 @@ public class TagNameMapper {
 			// This match uses the full external name, brackets included, while the cache key has
 			// them removed.
 			if (next.getPathInOutputClass().equals(externalName)) {
-				originalName = (((BindFrom) next.getFieldMapping().getValue()).endpoint());
+				originalName = next.getFieldMapping().getValue().endpoint();
 				break;
 			}
 		}

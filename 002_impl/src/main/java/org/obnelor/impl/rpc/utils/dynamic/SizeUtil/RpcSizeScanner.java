@@ -6,7 +6,6 @@ import java.util.Map;
 
 import org.obnelor.core.annotations.rpc.Direction;
 import org.obnelor.core.model.entity.RpcEntityDefinition;
-import org.obnelor.core.model.field.FieldDefinition;
 import org.obnelor.core.model.field.RpcFieldDefinition;
 import org.obnelor.core.registry.EntitiesRegistry;
 import org.obnelor.core.rpc.RpcEntity;
@@ -32,10 +31,10 @@ public class RpcSizeScanner implements RpcFieldScanner<SizeCollector> {
 		// dereferences it without a null check.
 		RpcEntityDefinition rpcEntityDefinition = (RpcEntityDefinition) rpcEntitiesRegistry.get(rpcEntity.getClass().getName());
 		SizeCollector result = new SizeCollector();
-		for (Map.Entry<String, ? extends FieldDefinition> entry : rpcEntityDefinition.getFieldDefinitions().entrySet()) {
+		for (Map.Entry<String, RpcFieldDefinition> entry : rpcEntityDefinition.getFieldDefinitions().entrySet()) {
 
 			// Each field is sized on its own, and its total is added to the entity total.
-			result.add(scanPart(rpcEntitiesRegistry, rpcEntity, (RpcFieldDefinition) entry.getValue()).size());
+			result.add(scanPart(rpcEntitiesRegistry, rpcEntity, entry.getValue()).size());
 		}
 		return result;
 	}
