@@ -114,9 +114,7 @@ public class OLCommonBasicConfiguration {
 	@ConditionalOnMissingBean(RegistryLoader.class)
 	public RegistryLoader rpcRegistryLoader(List<ClassAnnotationsLoader> classAnnotationsLoaders,
 			List<FieldAnnotationsLoader> fieldAnnotationLoaders, List<FieldLoader> fieldLoaders) {
-		DefaultRegistryLoader registryLoader = new DefaultRegistryLoader(classAnnotationsLoaders, fieldAnnotationLoaders,
-				fieldLoaders);
-		return registryLoader;
+		return new DefaultRegistryLoader(classAnnotationsLoaders, fieldAnnotationLoaders, fieldLoaders);
 	}
 
 	/**

@@ -615,8 +615,7 @@ public abstract class AbstractServiceBinder {
 		}
 
 		if (method != null) {
-			BindOutputs bindOutputs = method.getAnnotation(BindOutputs.class);
-			return bindOutputs;
+			return method.getAnnotation(BindOutputs.class);
 		}
 
 		return null;

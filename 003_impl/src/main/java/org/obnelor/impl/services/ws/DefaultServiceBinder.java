@@ -44,8 +44,7 @@ public class DefaultServiceBinder extends AbstractServiceBinder implements Servi
 		try {
 			// Needs an accessible no-arg constructor; otherwise the reflection error is wrapped in
 			// OpenLegacyException.
-			T output = targetClass.newInstance();
-			return bindOutput(output, alreadyProcessedTypes, aliases, entities);
+			return bindOutput(targetClass.newInstance(), alreadyProcessedTypes, aliases, entities);
 		} catch (InstantiationException | IllegalAccessException e) {
 			throw new OpenLegacyException(e);
 		} finally {

@@ -66,8 +66,7 @@ public class MSBinder extends AbstractServiceBinder implements ServiceBinder {
     @Override
     public <T> T bindOutput(Object src, String methodName, Class<T> targetClass, String[] aliases, Object... entities) throws OpenLegacyException {
         try {
-            T output = targetClass.newInstance();
-            return bindOutput(src, methodName, output, aliases, entities);
+            return bindOutput(src, methodName, targetClass.newInstance(), aliases, entities);
         } catch (InstantiationException | IllegalAccessException e) {
             throw new OpenLegacyException(e);
         }

@@ -19,12 +19,12 @@ open class DynamicEnumFieldsLoader(private val dictionaryProvider: DictionaryPro
 	}
 
 	override fun load(entitiesRegistry: EntitiesRegistry, field: Field, containingClass: Class<*>) {
-		LoadersRegistryUtils.addToRegistry(entitiesRegistry, containingClass, field.name, DynamicEnumFieldsFillLoader(field)) { model: DynamicEnumFieldsFillLoader, fieldDefinition: FieldDefinition? ->
+		LoadersRegistryUtils.addToRegistry(entitiesRegistry, containingClass, field.name, DynamicEnumFieldFillModel(field)) { model: DynamicEnumFieldFillModel, fieldDefinition: FieldDefinition? ->
 			loadFieldDefinition(model,fieldDefinition)
 		}
 	}
 
-	private fun loadFieldDefinition(model: DynamicEnumFieldsFillLoader, fieldDefinition: FieldDefinition?): SimpleScreenFieldDefinition{
+	private fun loadFieldDefinition(model: DynamicEnumFieldFillModel, fieldDefinition: FieldDefinition?): SimpleScreenFieldDefinition{
 		val dynamicEnum: DynamicEnum = model.field.getAnnotation(DynamicEnum::class.java) ?: throw RegistryException(
 			"Field ${model.field.name} is not annotated with DynamicEnum"
 		)

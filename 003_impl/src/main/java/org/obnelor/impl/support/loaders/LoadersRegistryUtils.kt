@@ -39,7 +39,7 @@ object LoadersRegistryUtils {
 	}
 
 	fun copy(classDefinition: ClassDefinition, fieldName: String, fieldDefinition: RpcFieldDefinition): ClassDefinition {
-		var classDef = classDefinition
+		val classDef = classDefinition
 		// Throws IllegalArgumentException when an RPC field is given a non-RPC class definition.
 		require(classDef is RpcClassDefinition)
 		// plus builds a new map, so an existing entry under fieldName is replaced rather than
@@ -48,27 +48,25 @@ object LoadersRegistryUtils {
 
 		// Only these two concrete types can be rebuilt; any other fails with
 		// IllegalStateException.
-		classDef = when (classDef) {
-			is RpcEntityDefinitionImpl -> (classDef).copy(fieldDefinitions = mutableMap)
-			is RpcClassDefinitionImpl -> (classDef).copy(fieldDefinitions = mutableMap)
+		return when (classDef) {
+			is RpcEntityDefinitionImpl -> classDef.copy(fieldDefinitions = mutableMap)
+			is RpcClassDefinitionImpl -> classDef.copy(fieldDefinitions = mutableMap)
 			else -> error("Unknown ClassDefinition type " + classDef::class)
 		}
-		return classDef
 	}
 
 	fun copy(classDefinition: ClassDefinition, fieldName: String, fieldDefinition: ScreenFieldDefinition): ClassDefinition {
-		var classDef = classDefinition
+		val classDef = classDefinition
 		// Same rules as the RPC variant, applied to screen classes and tables.
 		require(classDef is ScreenClassDefinition)
 		val mutableMap = classDef.fieldDefinitions.plus(Pair(fieldName, fieldDefinition))
 
-		classDef = when (classDef) {
-			is ScreenEntityDefinitionImpl -> (classDef).copy(fieldDefinitions = mutableMap)
-			is ScreenClassDefinitionImpl -> (classDef).copy(fieldDefinitions = mutableMap)
+		return when (classDef) {
+			is ScreenEntityDefinitionImpl -> classDef.copy(fieldDefinitions = mutableMap)
+			is ScreenClassDefinitionImpl -> classDef.copy(fieldDefinitions = mutableMap)
 			// table definitions hold column definitions only
-			is ScreenTableDefinition -> (classDef).copy(fieldDefinitions = mutableMap as Map<String, ColumnDefinition>)
+			is ScreenTableDefinition -> classDef.copy(fieldDefinitions = mutableMap as Map<String, ColumnDefinition>)
 			else -> error("Unknown ClassDefinition type " + classDef::class)
 		}
-		return classDef
 	}
 }

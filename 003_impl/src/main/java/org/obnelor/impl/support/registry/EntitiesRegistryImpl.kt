@@ -71,8 +71,7 @@ class EntitiesRegistryImpl(
         path: String,
         classDefinition: ClassDefinition,
     ): List<Pair<String, String>> {
-        val keys =
-            classDefinition.fieldDefinitions.values.toList()
+        return classDefinition.fieldDefinitions.values.toList()
                 .filterIsInstance(ClassFieldDefinition::class.java)
                 .map {
                     val newKeyPartName =
@@ -85,15 +84,13 @@ class EntitiesRegistryImpl(
                     // class definition.
                     Pair(newKeyPartName, it.javaType)
                 }
-        return keys
     }
 
     private fun keysFilter(
         path: String,
         classDefinition: ClassDefinition,
     ): List<String> {
-        val keys =
-            classDefinition.fieldDefinitions.values.filter { it.key }
+        return classDefinition.fieldDefinitions.values.filter { it.key }
                 .map {
                     if (path.isNotEmpty()) {
                         "$path.${it.name}"
@@ -101,7 +98,6 @@ class EntitiesRegistryImpl(
                         it.name
                     }
                 }
-        return keys
     }
 
     override fun add(classDefinition: ClassDefinition) {

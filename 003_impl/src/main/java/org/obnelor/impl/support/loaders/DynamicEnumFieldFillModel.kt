@@ -5,4 +5,4 @@ import java.lang.reflect.Field
 /**
  * Holds the reflected field until its definition is filled in the registry.
  */
-data class DynamicEnumFieldsFillLoader(val field: Field)
+data class DynamicEnumFieldFillModel(val field: Field)
