@@ -3,7 +3,6 @@ package org.obnelor.impl.rpc.loaders
 
 import org.apache.commons.lang3.StringUtils
 import org.obnelor.core.annotations.rpc.RpcActions
-import org.obnelor.core.model.entity.ClassDefinition
 import org.obnelor.core.model.entity.RpcActionDefinition
 import org.obnelor.core.model.entity.RpcEntityDefinitionImpl
 import org.obnelor.core.registry.EntitiesRegistry
@@ -69,7 +68,7 @@ class RpcActionsAnnotationLoader : AbstractClassAnnotationLoader() {
 
 		// The definition is replaced by a copy holding the full action list, which overwrites any
 		// actions it held before.
-		entitiesRegistry.add(entityDefinition.copy(actionDefinitions = actionDefinitions) as ClassDefinition)
+		entitiesRegistry.add(entityDefinition.copy(actionDefinitions = actionDefinitions))
 
 	}
 }

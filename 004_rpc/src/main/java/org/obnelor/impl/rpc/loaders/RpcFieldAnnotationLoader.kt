@@ -86,8 +86,7 @@ class RpcFieldAnnotationLoader : AbstractFieldAnnotationLoader() {
         // The annotation value is non-null here. The hex check runs before the unset-marker check
         // below.
         if (FieldUtil.isHexValue(defaultValue!!)) {
-            val primitive = FieldUtil.getHexValue(defaultValue, field.type)
-            defaultValue = primitive.toString()
+            defaultValue = FieldUtil.getHexValue(defaultValue, field.type).toString()
         }
 
         // An unset default becomes null, unlike nullValue, which becomes "".
@@ -130,13 +129,13 @@ class RpcFieldAnnotationLoader : AbstractFieldAnnotationLoader() {
             val rpcEntityDefinition = classDefinition as RpcEntityDefinitionImpl
             entitiesRegistry.add(
                 rpcEntityDefinition.copy(
-                    fieldDefinitions = rpcEntityDefinition.fieldDefinitions + (rpcFieldDefinition!!.name to rpcFieldDefinition))
+                    fieldDefinitions = rpcEntityDefinition.fieldDefinitions + (rpcFieldDefinition.name to rpcFieldDefinition))
             )
         } else {
             val partDefinitionImpl = classDefinition as RpcClassDefinitionImpl
             entitiesRegistry.add(
                 partDefinitionImpl.copy(
-                    fieldDefinitions = partDefinitionImpl.fieldDefinitions + (rpcFieldDefinition!!.name to rpcFieldDefinition))
+                    fieldDefinitions = partDefinitionImpl.fieldDefinitions + (rpcFieldDefinition.name to rpcFieldDefinition))
             )
         }
     }

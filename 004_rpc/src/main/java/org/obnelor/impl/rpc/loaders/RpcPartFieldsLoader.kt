@@ -42,12 +42,12 @@ class RpcPartFieldsLoader : AbstractFieldLoader() {
 
 	override fun load(entitiesRegistry: EntitiesRegistry, field: Field, containingClass: Class<*>) {
 		val fieldName = field.name
-		var originalName: Any = ""
+		var originalName = ""
 		var partClassDefinition: ClassDefinition = entitiesRegistry.get(getType(field))
 		var classDefinition: RpcClassDefinition = entitiesRegistry.get(containingClass.name) as RpcClassDefinition
 		// An existing entry is kept only for its original name; the rest is rebuilt from the field
 		// and the part class.
-		var fieldDefinition = classDefinition.fieldDefinitions[fieldName] as RpcFieldDefinition?
+		var fieldDefinition = classDefinition.fieldDefinitions[fieldName]
 
 		var fieldDefinitions: MutableMap<String, RpcFieldDefinition> = LinkedHashMap(classDefinition.fieldDefinitions)
 
@@ -85,7 +85,7 @@ class RpcPartFieldsLoader : AbstractFieldLoader() {
 												   javaType = getType(field),
 												   displayName = partClassDefinition.displayName,
 												   additionalAttributes = attributes,
-												   originalName = originalName as String)
+												   originalName = originalName)
 			fieldDefinitions.set(fieldDefinition.name, fieldDefinition)
 		}
 			// replace the class definition field definitions
@@ -93,13 +93,13 @@ class RpcPartFieldsLoader : AbstractFieldLoader() {
 			if (classDefinition is RpcClassDefinitionImpl) {
 				// Definitions are copied and re-added rather than changed in place, so the
 				// registry entry is replaced with the new field map.
-				classDefinition = (classDefinition as RpcClassDefinitionImpl).copy(fieldDefinitions = fieldDefinitions)
+				classDefinition = classDefinition.copy(fieldDefinitions = fieldDefinitions)
 			} else if (classDefinition is RpcEntityDefinitionImpl) {
-				classDefinition = (classDefinition as RpcEntityDefinitionImpl).copy(fieldDefinitions = (fieldDefinitions))
+				classDefinition = classDefinition.copy(fieldDefinitions = (fieldDefinitions))
 			} else {
 				throw RegistryException("Unknown entity type for class ${containingClass.name} ")
 			}
-			entitiesRegistry.add(classDefinition as org.obnelor.core.model.entity.ClassDefinition)
+			entitiesRegistry.add(classDefinition)
 	}
 
 	companion object {

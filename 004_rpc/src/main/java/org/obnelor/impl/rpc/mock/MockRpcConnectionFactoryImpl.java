@@ -81,9 +81,8 @@ public class MockRpcConnectionFactoryImpl implements MockRpcConnectionFactory {
 				HashMap<String, RpcEntitySnapshotImpl> mapFromJson = mapper.readValue(trailStream, typeRef);
 				// Widens the value type to the interface; replaces the whole map only after a full
 				// successful parse, so a bad file leaves the previous map in place.
-				Map<String, RpcEntitySnapshot> tempMap = mapFromJson.entrySet().stream()
+				entitiesSnapshots = mapFromJson.entrySet().stream()
 						.collect(Collectors.toMap(e -> e.getKey(), e -> e.getValue()));
-				entitiesSnapshots = tempMap;
 			} catch (Exception e) {
 				failed = true;
 				log.error("Invalid trail file {}", trailFilePath);

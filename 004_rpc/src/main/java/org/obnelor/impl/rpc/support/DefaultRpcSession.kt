@@ -39,7 +39,7 @@ open class DefaultRpcSession(
 
     companion object : KLogging()
 
-    override val connection: ApplicationConnection<*, *> = rpcConnection as ApplicationConnection<*, *>
+    override val connection: ApplicationConnection<*, *> = rpcConnection
 
     /**
      * Modules are destroyed before the connection closes, so they can still reach it during

@@ -24,7 +24,7 @@ public abstract class RpcSessionModuleAdapter extends SessionModuleAdapter<RpcSe
 	 * that context must already be up.
 	 */
 	public Object readResolve() {
-		RpcSession rpcSession = (RpcSession)SpringUtil.getApplicationContext().getBean(RpcSession.class);
+		RpcSession rpcSession = SpringUtil.getApplicationContext().getBean(RpcSession.class);
 		setSession(rpcSession);
 		return this;
 	}

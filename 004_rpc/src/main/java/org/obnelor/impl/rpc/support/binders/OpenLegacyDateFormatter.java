@@ -106,9 +106,7 @@ public class OpenLegacyDateFormatter {
 			case '7':
 			case '8':
 			case '9':
-				String substring = formated.substring(2);
-				char charAt = (char) (formated.charAt(1) + 1);
-				formated = charAt + substring;
+				formated = (char) (formated.charAt(1) + 1) + formated.substring(2);
 				break;
 			case '1':
 				if (!formated.startsWith("19")) {

@@ -73,8 +73,7 @@ abstract class RpcBindCallback<T> {
         val count = getCount(args, entityData, dataStream)
 
         if (count > 0 && this.bindNullFields()) {
-            val sizeDiff = count - entityData.size
-            val diffSize = abs(sizeDiff)
+            val diffSize = abs(count - entityData.size)
             if (diffSize > 0) {
                 // set empty list of answers
                 if (count > entityData.size) {

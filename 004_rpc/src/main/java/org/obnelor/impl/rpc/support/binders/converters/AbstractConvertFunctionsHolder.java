@@ -26,9 +26,9 @@ public abstract class AbstractConvertFunctionsHolder implements ConvertFunctions
 
         // A second registration for the same name replaces the first. Only the debug log shows
         // that an earlier function was overridden.
-        Function<RpcBindArgs, Object> put = actualConverters.put(clazz, function);
+        Function<RpcBindArgs, Object> previous = actualConverters.put(clazz, function);
 
-        if (put == null) {
+        if (previous == null) {
             log.debug("Convection function was registered for type: {}", clazz);
         } else {
             log.debug("Convection function for type: {} override previous function", clazz);

@@ -24,11 +24,8 @@ class RpcSizeScanner(private val rpcDirectBinder: RpcDirectBinder<SizeCollector>
         val fieldDefinitions = rpcEntityDefinition.fieldDefinitions
         // Each field is measured through scanPart separately, and the per-field totals are summed
         // into one collector.
-        for ((_, value1) in fieldDefinitions) {
-            // Every entity field definition is expected to be an RpcFieldDefinition; other types
-            // fail the cast.
-            val value = value1 as RpcFieldDefinition
-            result.add(scanPart(rpcEntitiesRegistry, rpcEntity, value).size())
+        for ((_, fieldDefinition) in fieldDefinitions) {
+            result.add(scanPart(rpcEntitiesRegistry, rpcEntity, fieldDefinition).size())
         }
         return result
     }
