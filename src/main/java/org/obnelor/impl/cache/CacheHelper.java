@@ -12,6 +12,8 @@ import com.fasterxml.jackson.databind.cfg.MapperConfig;
 import com.fasterxml.jackson.databind.introspect.VisibilityChecker;
 import com.fasterxml.jackson.databind.jsontype.PolymorphicTypeValidator;
 
+import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -32,6 +34,7 @@ import org.obnelor.utils.ReflectionUtil;
 import org.obnelor.utils.ZipUtil;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.core.ResolvableType;
 import org.springframework.expression.EvaluationContext;
 import org.springframework.expression.spel.standard.SpelExpressionParser;
 import org.springframework.expression.spel.support.StandardEvaluationContext;
@@ -42,21 +45,43 @@ public class CacheHelper {
 	private static SpelExpressionParser parser = new SpelExpressionParser();
 
 	/**
-	 * The classes that a cache entry may name: the program's own, the JDK values and collections
-	 * that its entities hold, and arrays of these. Any other name is refused before its class is
-	 * loaded.
+	 * The JDK values and collections that a cache entry may name, with arrays of these; the
+	 * classes of the cached call itself are added by cachedTypes. Any other name is refused before
+	 * its class is loaded.
 	 */
-	private static final List<String> CACHED_TYPES = Arrays.asList("org.obnelor.", "com.garriria.", "com.mainframe_ts_sdk.",
-			"java.util.", "java.math.", "java.time.", "java.lang.String", "java.lang.Boolean", "java.lang.Character",
-			"java.lang.Byte", "java.lang.Short", "java.lang.Integer", "java.lang.Long", "java.lang.Float", "java.lang.Double",
-			"java.lang.Object");
+	public static final List<String> CACHED_TYPES = Arrays.asList("java.util.", "java.math.", "java.time.", "java.lang.String",
+			"java.lang.Boolean", "java.lang.Character", "java.lang.Byte", "java.lang.Short", "java.lang.Integer", "java.lang.Long",
+			"java.lang.Float", "java.lang.Double", "java.lang.Object");
 
-	public static final PolymorphicTypeValidator CACHED_TYPE_VALIDATOR = new PolymorphicTypeValidator.Base() {
-		@Override
-		public Validity validateSubClassName(MapperConfig<?> config, JavaType baseType, String subClassName) {
-			return isCachedType(subClassName) ? Validity.ALLOWED : Validity.DENIED;
+	/**
+	 * The names that an entry of a call returning cachedType may hold: the JDK ones, and the
+	 * packages of cachedType and of its type arguments (a JDK class only by its own name).
+	 */
+	public static List<String> cachedTypes(Type cachedType) {
+		List<String> cachedTypes = new ArrayList<>(CACHED_TYPES);
+		addPackages(ResolvableType.forType(cachedType), cachedTypes);
+		return cachedTypes;
+	}
+
+	private static void addPackages(ResolvableType type, List<String> cachedTypes) {
+		Class<?> resolved = type.resolve();
+		if (resolved != null) {
+			String packageName = resolved.getPackageName();
+			cachedTypes.add(packageName.startsWith("java.") ? resolved.getName() : packageName + ".");
 		}
-	};
+		for (ResolvableType generic : type.getGenerics()) {
+			addPackages(generic, cachedTypes);
+		}
+	}
+
+	public static PolymorphicTypeValidator cachedTypeValidator(List<String> cachedTypes) {
+		return new PolymorphicTypeValidator.Base() {
+			@Override
+			public Validity validateSubClassName(MapperConfig<?> config, JavaType baseType, String subClassName) {
+				return isCachedType(subClassName, cachedTypes) ? Validity.ALLOWED : Validity.DENIED;
+			}
+		};
+	}
 
 	public static String getDefaultCacheName(OLCacheable globalDefinition, Class<?> clazz) {
 		return !globalDefinition.cacheName().equals("$XX$") ? globalDefinition.cacheName()
@@ -79,7 +104,7 @@ public class CacheHelper {
 		}
 	}
 
-	public static Object get(Cache cache, String key) {
+	public static Object get(Cache cache, String key, Type cachedType) {
 		String cacheValue = (String)cache.get(key);
 		Object result = null;
 		String name = null;
@@ -88,11 +113,12 @@ public class CacheHelper {
 				String serialized = decompress(cacheValue);
 				int location = serialized.indexOf(':');
 				name = serialized.substring(0, location);
-				if (!isCachedType(name)) {
+				List<String> cachedTypes = cachedTypes(cachedType);
+				if (!isCachedType(name, cachedTypes)) {
 					throw new IllegalStateException("Class " + name + " is not one that the cache holds");
 				}
 				Object rep = ReflectionUtil.newInstance(name);
-				ObjectMapper mapper = getObjectMapper();
+				ObjectMapper mapper = getObjectMapper(cachedTypes);
 				result = mapper.readValue(serialized.substring(location + 1), rep.getClass());
 				if (log.isDebugEnabled()) {
 					log.debug("entity {} with keys {} was found in cache", name, decompress(key));
@@ -115,7 +141,7 @@ public class CacheHelper {
 	public static void put(Cache cache, String key, Object value, long milliseconds) {
 		if (value != null) {
 			try {
-				ObjectMapper mapper = getObjectMapper();
+				ObjectMapper mapper = getObjectMapper(CACHED_TYPES);
 				cache.put(key, compress(value.getClass().getName() + ":" + mapper.writeValueAsString(value)), milliseconds);
 				if (log.isDebugEnabled()) {
 					log.debug("entity {} with keys {} was added to cache", value.getClass().getName(), decompress(key));
@@ -127,7 +153,7 @@ public class CacheHelper {
 	}
 
 	public static String calcCacheKey(Object keys) {
-		ObjectMapper mapper = getObjectMapper();
+		ObjectMapper mapper = getObjectMapper(CACHED_TYPES);
 		try {
 			return compress(mapper.writeValueAsString(keys));
 		} catch (JsonProcessingException e) {
@@ -139,7 +165,7 @@ public class CacheHelper {
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public static Object getEntity(CacheManager cacheManager, OLCacheDefinition cacheDefinition, String defaultCacheName,
 			List<Object> entityKeys, ProceedingJoinPoint jp, ApiUsageLogger apiUsageLogger,
-			Class<? extends SessionAction<?>> actionClass, OLSessionTracer sessionTracer) throws Throwable {
+			Class<? extends SessionAction<?>> actionClass, OLSessionTracer sessionTracer, Class<?> entityClass) throws Throwable {
 		Object returnValue;
 		long time = System.currentTimeMillis();
 		if (cacheDefinition != null && cacheDefinition.getTimeToLive() >= 0) {
@@ -150,7 +176,7 @@ public class CacheHelper {
 				log.warn("Cache is not active! Returning the result of method invocation. Check cache configuration in the module.");
 				return jp.proceed();
 			}
-			returnValue = CacheHelper.get(cache, key);
+			returnValue = CacheHelper.get(cache, key, entityClass);
 			if (returnValue == null) {
 				returnValue = jp.proceed();
 				CacheHelper.put(cache, key, returnValue, cacheDefinition.getTimeToLive());
@@ -191,9 +217,9 @@ public class CacheHelper {
 		return cacheManager.getOrCreateCache(cacheName);
 	}
 
-	private static ObjectMapper getObjectMapper() {
+	private static ObjectMapper getObjectMapper(List<String> cachedTypes) {
 		ObjectMapper mapper = new ObjectMapper();
-		mapper.activateDefaultTyping(CACHED_TYPE_VALIDATOR);
+		mapper.activateDefaultTyping(cachedTypeValidator(cachedTypes));
 		VisibilityChecker<?> vc = mapper.getVisibilityChecker()
 				.withFieldVisibility(JsonAutoDetect.Visibility.ANY)
 				.withGetterVisibility(JsonAutoDetect.Visibility.NONE);
@@ -204,9 +230,9 @@ public class CacheHelper {
 		return mapper;
 	}
 
-	public static boolean isCachedType(String className) {
+	public static boolean isCachedType(String className, List<String> cachedTypes) {
 		String elementName = className.replaceFirst("^\\[+L", "");
-		return elementName.matches("\\[+[ZBCSIJFD]") || CACHED_TYPES.stream().anyMatch(elementName::startsWith);
+		return elementName.matches("\\[+[ZBCSIJFD]") || cachedTypes.stream().anyMatch(elementName::startsWith);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -6,6 +6,7 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
+import org.aspectj.lang.reflect.MethodSignature;
 import org.obnelor.core.annotations.cache.OLCache;
 import org.obnelor.core.cache.Cache;
 import org.obnelor.core.cache.CacheManager;
@@ -40,7 +41,7 @@ public class ServiceCacheableAspect {
 			return jp.proceed();
 		}
 		String key = CacheHelper.calcCacheKey(Arrays.asList(inputArgs));
-		Object result = CacheHelper.get(cache, key);
+		Object result = CacheHelper.get(cache, key, ((MethodSignature) jp.getSignature()).getMethod().getGenericReturnType());
 		if (result == null) {
 			result = jp.proceed();
 			CacheHelper.put(cache, key, result, cacheDefinition != null ? cacheDefinition.getTimeToLive().longValue() : 0L);

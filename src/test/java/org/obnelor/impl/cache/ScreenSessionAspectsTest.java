@@ -13,6 +13,8 @@ import static org.mockito.Mockito.when;
 
 import java.util.List;
 
+import com.acme.bank.AccountScreen;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -27,7 +29,6 @@ import org.obnelor.core.rpc.RpcSession;
 import org.obnelor.core.rpc.actions.RpcAction;
 import org.obnelor.core.rpc.definitions.RpcEntityDefinition;
 import org.obnelor.core.rpc.services.RpcEntitiesRegistry;
-import org.obnelor.core.terminal.ScreenEntity;
 import org.obnelor.core.terminal.TerminalSession;
 import org.obnelor.core.terminal.actions.TerminalActions;
 import org.obnelor.core.terminal.services.ScreenEntitiesRegistry;
@@ -49,10 +50,6 @@ import org.springframework.context.annotation.Bean;
  */
 @ExtendWith(OutputCaptureExtension.class)
 class ScreenSessionAspectsTest {
-
-	public static class AccountScreen implements ScreenEntity {
-		public int call;
-	}
 
 	public static class ClosedAccountScreen extends AccountScreen {
 	}

@@ -9,6 +9,7 @@ import static org.mockito.Mockito.verify;
 
 import java.util.Collections;
 
+import com.acme.bank.Balance;
 import com.garriria.openlegacy.MainframeTsApiApplication;
 
 import org.junit.jupiter.api.Test;
@@ -28,11 +29,6 @@ import org.springframework.context.annotation.Configuration;
  */
 @SpringBootTest(classes = { MainframeTsApiApplication.class, ServiceCachingTest.Caller.class })
 class ServiceCachingTest {
-
-	public static class Balance {
-		public String account;
-		public int call;
-	}
 
 	public static class AccountService {
 
@@ -124,6 +120,14 @@ class ServiceCachingTest {
 		assertThat(service.audit("B-3").call).isEqualTo(service.audit("B-3").call);
 		assertThat(cacheManager.<String, String>getCache(AccountService.class.getName() + "-audit")
 				.get(CacheHelper.calcCacheKey(Collections.singletonList("B-3")))).isNotNull();
+	}
+
+	@Test
+	void anEntryOfAClassTheCallDoesNotReturnIsNotRead() {
+		CacheHelper.put(cacheManager.getOrCreateCache("balances"), CacheHelper.calcCacheKey(Collections.singletonList("D-1")),
+				new MapCacheManager(), 60000);
+
+		assertThat(service.balance("D-1").account).isEqualTo("D-1");
 	}
 
 	@Test

@@ -10,13 +10,14 @@ import static org.mockito.Mockito.inOrder;
 
 import java.util.Collections;
 
+import com.acme.bank.Rates;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.mockito.InOrder;
 import org.obnelor.core.cache.CacheManager;
 import org.obnelor.core.log.ApiUsageLogger;
 import org.obnelor.core.rpc.RpcSession;
-import org.obnelor.impl.rpc.sdk.Rates;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.system.CapturedOutput;

@@ -3,6 +3,7 @@ package org.obnelor.impl.rpc;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
+import com.acme.bank.Rates;
 import com.mainframe_ts_sdk.openlegacy.Fininq2;
 
 import java.math.BigDecimal;
@@ -15,7 +16,6 @@ import org.obnelor.core.rpc.RpcSession;
 import org.obnelor.impl.rpc.sdk.AccountKind;
 import org.obnelor.impl.rpc.sdk.Accounts;
 import org.obnelor.impl.rpc.sdk.AccountsHeader;
-import org.obnelor.impl.rpc.sdk.Rates;
 import org.springframework.beans.factory.BeanCreationException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;

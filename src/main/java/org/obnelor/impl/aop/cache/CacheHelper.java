@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.introspect.VisibilityChecker;
 
+import java.lang.reflect.Type;
 import java.util.List;
 
 import javax.xml.bind.DatatypeConverter;
@@ -59,7 +60,7 @@ public class CacheHelper {
 		}
 	}
 
-	public static Object get(Cache cache, String key) {
+	public static Object get(Cache cache, String key, Type cachedType) {
 		String cacheValue = (String) cache.get(key);
 		Object result = null;
 		String name = null;
@@ -69,12 +70,13 @@ public class CacheHelper {
 				String serialized = decompress(cacheValue);
 				int location = serialized.indexOf(':');
 				name = serialized.substring(0, location);
-				if (!org.obnelor.impl.cache.CacheHelper.isCachedType(name)) {
+				List<String> cachedTypes = org.obnelor.impl.cache.CacheHelper.cachedTypes(cachedType);
+				if (!org.obnelor.impl.cache.CacheHelper.isCachedType(name, cachedTypes)) {
 					throw new IllegalStateException("Class " + name + " is not one that the cache holds");
 				}
 				Object rep = ReflectionUtil.newInstance(name);
 
-				ObjectMapper mapper = getObjectMapper();
+				ObjectMapper mapper = getObjectMapper(cachedTypes);
 				result = mapper.readValue(serialized.substring(location + 1), rep.getClass());
 				if (log.isDebugEnabled()) {
 					log.debug("entity {} with keys {} was found in cache", name, decompress(key));
@@ -97,7 +99,7 @@ public class CacheHelper {
 
 	public static void put(Cache cache, String key, Object value, long milliseconds) {
 		try {
-			ObjectMapper mapper = getObjectMapper();
+			ObjectMapper mapper = getObjectMapper(org.obnelor.impl.cache.CacheHelper.CACHED_TYPES);
 
 			cache.put(key, compress(value.getClass().getName() + ":" + mapper.writeValueAsString(value)), milliseconds);
 			if (log.isDebugEnabled()) {
@@ -109,7 +111,7 @@ public class CacheHelper {
 	}
 
 	public static String calcCacheKey(Object keys) {
-		ObjectMapper mapper = getObjectMapper();
+		ObjectMapper mapper = getObjectMapper(org.obnelor.impl.cache.CacheHelper.CACHED_TYPES);
 		try {
 			return compress(mapper.writeValueAsString(keys));
 		} catch (JsonProcessingException e) {
@@ -119,7 +121,7 @@ public class CacheHelper {
 		return null;
 	}
 
-	public static Object getEntity(CacheManager cacheManager, OLCacheDefinition cacheDefinition, String defaultCacheName, List<Object> entityKeys, ProceedingJoinPoint jp, ApiUsageLogger apiUsageLogger, Class<? extends SessionAction<?>> actionClass, OLSessionTracer sessionTracer, AbstractAspectVerifier aspectVerifier) throws Throwable {
+	public static Object getEntity(CacheManager cacheManager, OLCacheDefinition cacheDefinition, String defaultCacheName, List<Object> entityKeys, ProceedingJoinPoint jp, ApiUsageLogger apiUsageLogger, Class<? extends SessionAction<?>> actionClass, OLSessionTracer sessionTracer, AbstractAspectVerifier aspectVerifier, Class<?> entityClass) throws Throwable {
 		Object returnValue;
 		long time = System.currentTimeMillis();	
 		
@@ -132,7 +134,7 @@ public class CacheHelper {
 			if (cache == null) {
 				return jp.proceed();
 			}
-			returnValue = get(cache, key);
+			returnValue = get(cache, key, entityClass);
 			if (returnValue == null) {
 				returnValue = jp.proceed();
 				put(cache, key, returnValue, cacheDefinition.getTimeToLive());
@@ -170,12 +172,12 @@ public class CacheHelper {
 		return cacheManager.getOrCreateCache(cacheName);
 	}
 
-	private static ObjectMapper getObjectMapper() {
+	private static ObjectMapper getObjectMapper(List<String> cachedTypes) {
 
 		ObjectMapper mapper = new ObjectMapper();
 
-		// Entries may name only the classes that the newer cache helper lets a cache hold.
-		mapper.activateDefaultTyping(org.obnelor.impl.cache.CacheHelper.CACHED_TYPE_VALIDATOR);
+		// Entries may name only the classes that the newer cache helper lets a cache of the call hold.
+		mapper.activateDefaultTyping(org.obnelor.impl.cache.CacheHelper.cachedTypeValidator(cachedTypes));
 		// make all member fields serializable without further annotations,
 		// instead of just public fields (default setting).
 		VisibilityChecker<?> vc = mapper.getVisibilityChecker().withFieldVisibility(JsonAutoDetect.Visibility.ANY)

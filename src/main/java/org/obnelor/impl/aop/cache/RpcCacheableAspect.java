@@ -68,7 +68,7 @@ public class RpcCacheableAspect extends AbstractAspectVerifier {
 		List<Object> entityKeys = CacheHelper.evaluateKeys(entity, EntityUtils.getKeyFieldsName(rpcDefinition));
 		CacheHelper.evict(cacheManager, defaultCacheName, actionDefinition.getCacheEvicts(), entityKeys);
 
-		return CacheHelper.getEntity(cacheManager, cacheDefinition, defaultCacheName, entityKeys, jp, apiUsageLogger, (Class) action.getClass(), sessionTracer, this);		
+		return CacheHelper.getEntity(cacheManager, cacheDefinition, defaultCacheName, entityKeys, jp, apiUsageLogger, (Class) action.getClass(), sessionTracer, this, entityClass);		
 	}
 
 	private RpcEntitiesRegistry getRpcEntitiesRegistry(Class<?> entityClass) {

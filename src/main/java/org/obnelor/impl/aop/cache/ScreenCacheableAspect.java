@@ -64,7 +64,7 @@ public class ScreenCacheableAspect extends AbstractAspectVerifier {
 				.get(entityClass);
 		String defaultCacheName = entityClass.getName();
 
-		return CacheHelper.getEntity(cacheManager, screenEntityDefinition.getOlCacheDefinition(), defaultCacheName, entityKeys, jp, apiUsageLogger, null, null);
+		return CacheHelper.getEntity(cacheManager, screenEntityDefinition.getOlCacheDefinition(), defaultCacheName, entityKeys, jp, apiUsageLogger, null, null, entityClass);
 	}
 
 	@Around(value = "cacheableScreenDoActionPointcut(cacheable)", argNames = "jp,cacheable")
@@ -83,7 +83,7 @@ public class ScreenCacheableAspect extends AbstractAspectVerifier {
 			List<String> keysName =  keyFields.stream().map(FieldDefinition::getName).collect(Collectors.toList());
 			List<Object> entityKeys = CacheHelper.evaluateKeys(entity, keysName);
 			CacheHelper.evict(cacheManager, defaultCacheName, actionDefinition.getCacheEvicts(), entityKeys);	
-			return CacheHelper.getEntity(cacheManager, actionDefinition.getCache(), defaultCacheName, entityKeys, jp, apiUsageLogger, action.getClass(), sessionTracer);
+			return CacheHelper.getEntity(cacheManager, actionDefinition.getCache(), defaultCacheName, entityKeys, jp, apiUsageLogger, action.getClass(), sessionTracer, entityClass);
 		} else {
 			return jp.proceed();
 		}

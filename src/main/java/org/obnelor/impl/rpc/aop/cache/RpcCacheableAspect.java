@@ -80,7 +80,7 @@ public class RpcCacheableAspect {
     CacheHelper.evict(cacheManager, defaultCacheName, actionDefinition.getCacheEvict(), entityKeys);
 
     return CacheHelper.getEntity(cacheManager, cacheDefinition, defaultCacheName, entityKeys, jp, apiUsageLogger, action.getClass(),
-        sessionTracer);
+        sessionTracer, entityClass);
   }
 
   /**

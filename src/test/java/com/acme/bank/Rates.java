@@ -1,4 +1,4 @@
-package org.obnelor.impl.rpc.sdk;
+package com.acme.bank;
 
 import java.math.BigDecimal;
 
@@ -12,7 +12,7 @@ import org.obnelor.core.annotations.rpc.RpcField;
 import org.obnelor.core.rpc.actions.RpcAction;
 
 /**
- * A test host program whose answers are cached by currency.
+ * A caller's host program, in a package of the caller's own, whose answers are cached by currency.
  */
 @RpcEntity(name = "Rates")
 @OLCacheable
